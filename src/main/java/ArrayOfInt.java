@@ -1,0 +1,7 @@
+class ArrayOfInt {
+	int data[];
+
+	public ArrayOfInt(int data[]) {
+		this.data = data;
+	}
+}

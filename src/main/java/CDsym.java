@@ -1,0 +1,7 @@
+/**
+ Symbolic Data File Utilities.
+*/
+
+public class CDsym 
+{
+}

@@ -1,0 +1,9 @@
+class DBFM {
+    
+    String groupName;
+    PTR fileIdList;
+    MAP[] offsetMap;
+
+	public DBFM() {
+	}
+} //class DBFM

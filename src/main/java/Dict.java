@@ -1,0 +1,6 @@
+/**
+ * Declares no fields or methods.
+ */
+public class Dict
+{
+}

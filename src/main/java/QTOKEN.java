@@ -1,0 +1,6 @@
+class QTOKEN
+{
+  int type;
+  String value;
+  int valueLen;
+}

@@ -1,0 +1,5 @@
+/**
+ * Empty class; it declares no fields, constructors or methods.
+ */
+public class RSapi {
+}
