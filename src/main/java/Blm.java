@@ -237,7 +237,7 @@ public class Blm {
             compare = 0;
         if ((loc.sl_aaval & 0x60000000) == 0)
             {
-            for (; compare <= 0; compare = Unimap.lstrnicmp(loc.SYMBOL(), node.op_symbol[0], len))
+            for (; compare <= 0; compare = General.lstrnicmp(loc.SYMBOL(), node.op_symbol[0], len))
                 {
                 int locLen;
                 if (compare == 0 && (loc.sl_type > 1 || useApprox || (locLen = loc.SYMBOL().length()) == len
@@ -1382,7 +1382,7 @@ private boolean getLeaf(OPNODE node)
         switch (loc.sl_type) {
         case 0:
         case 1:
-      if ((compare = Unimap.lstrnicmp(loc.SYMBOL(), item, length)) == 0)
+      if ((compare = General.lstrnicmp(loc.SYMBOL(), item, length)) == 0)
             compare = loc.SYMBOL().length() - length;
             break;
 

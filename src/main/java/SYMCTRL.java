@@ -152,7 +152,7 @@ class SYMCTRL
         {
             case 0:
             case 1:
-                compare = Unimap.lstricmp( loc.SYMBOL(), (String)data );
+                compare = General.lstricmp( loc.SYMBOL(), (String)data );
                 break;
             case 2:
             // Reals within 1e-08 of each other count as equal.

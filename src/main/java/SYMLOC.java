@@ -77,7 +77,7 @@ class SYMLOC {
 			// Find next block of word ( and possible the next word )
 			if( block++ >= sl_symMaxBlock || sl_symBlock[CD.REC_LAST] == 0 )
 				return this;
-			rdi = CD.DRI_TO_RDI( (int)sl_dri );
+			rdi = (int) CD.DRI_TO_RDI( sl_dri );
 			// Overwrites sl_symBlock in place, so any earlier PTR into it now sees the new record.
 			LRU.lruIO(	dbh.ftrSymH[rdi].handle,
 					LRU_CONSTANT.LRU_READ,
@@ -112,7 +112,7 @@ class SYMLOC {
 	public int findSymbol(String data, int dataLen, int []aactrl )
 	{
 		byte work[] = new byte [DP.MAX_WORD];
-		int rdi = CD.DRI_TO_RDI( (int) sl_dri );
+		int rdi = (int) CD.DRI_TO_RDI( sl_dri );
 		// The mask assumes MAX_REGIONS is a power of two.
 		int dri = sl_dri & (DP.MAX_REGIONS-1);
 		RS_DBH dbh = ftr.getDB();
@@ -290,7 +290,7 @@ class SYMLOC {
 						// Compare the two string and check if the result equal to zero
 						// then check if the length is different then we just return the
 						// difference of it.
-						if( ( compare = Unimap.lstrnicmp( data, itemStr, compLen ) ) == 0 )
+						if( ( compare = General.lstrnicmp( data, itemStr, compLen ) ) == 0 )
 							compare = dataLenUTF8 - itemLen;
 						break;
 
@@ -402,7 +402,7 @@ class SYMLOC {
 							// Compare the two string and check if the result equal to zero
 							// then check if the length is different then we just return the
 							// difference of it.
-							if( ( compare = Unimap.lstrnicmp( data, itemStr, compLen ) ) == 0 )
+							if( ( compare = General.lstrnicmp( data, itemStr, compLen ) ) == 0 )
 								compare = dataLenUTF8 - General.MIN( itemLen, dataLenUTF8 );
 
 							// Each equal entry after the first moves the data-record start back by
@@ -521,7 +521,7 @@ class SYMLOC {
 										0,
 										tw.length );
 					work[tw.offset + tw.length] = 0;
-					compare = Unimap.lstrnicmp( data,
+					compare = General.lstrnicmp( data,
 												UTF8.UTF8ToUnicode( General.toString(work) ),
 												dataLen );
 					length = db.sizeof();
