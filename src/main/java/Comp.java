@@ -1,7 +1,7 @@
 import java.util.BitSet;
 
 public class Comp {
-    private static char mask[] = {};
+    private static int mask[] = Unpack.mask;
     
     // Compares the fields of two located records according to the node's
     // relation table. Returns 0 if equal within range, 1 if the first is

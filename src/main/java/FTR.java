@@ -605,7 +605,7 @@ public class FTR {
     /* FUNCTION
      **   rs_Search
      **/
-    public int rs_Search(RS_LIST rsl, String q, int[] al, Vector[] v) {
+    public synchronized int rs_Search(RS_LIST rsl, String q, int[] al, Vector[] v) {
         try {
             if (RScommon.rsIsList(rsh, rsl)==false) {
                 throw new FtrException(22);
@@ -766,7 +766,7 @@ public class FTR {
         
     }
 
-    public int rs_Select(RS_LIST rsl, int option, int value, Object parm) {        
+    public synchronized int rs_Select(RS_LIST rsl, int option, int value, Object parm) {        
         try {            
             if (RScommon.rsIsList(rsh, rsl)==false) {
                 throw new FtrException(22);

@@ -302,20 +302,25 @@ class HITCTRL {
             rawList.vaResize(0,eltSize);
             if ((i=rawList.vaBsearch(linkDoc,rawDocCmp,null))<0)
                 i=-1;
+            // The search may land on any record of the document: step back to its first.
+            while (i>0 && rawDocCmp.vc_cmp(rawList.vaAddr(i-1),linkDoc)==0)
+                i--;
             // set eltSize to 1 for future access...
             rawList.vaResize(0,1);
         }
         if (i>=0) {
             int end;
             // end stops at the first record with another document, or at VA_DIM.
-            for (end=i+1;end<rawList.VA_DIM();end++) {
-                PTR raw=rawList.vaAddr(end);
+            // The list is addressed in bytes again here, so records are stepped by eltSize.
+            for (end=i+1;end*eltSize<rawList.VA_DIM();end++) {
+                PTR raw=rawList.vaLoad(end*eltSize,eltSize);
                 if (rawDocCmp.vc_cmp(raw,linkDoc)!=0)
                     break;
             }
             hc_inDoc=true;
             // Converts the index to a byte offset: i 3 with eltSize 12 gives 36.
             hc_rawIndex=i*eltSize;
+            hc_locIndex=i;
             hc_bounds[HC_LO]=i;
             hc_bounds[HC_HI]=end;
 

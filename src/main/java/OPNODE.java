@@ -54,13 +54,13 @@ class OPNODE
  { return (OPNODE)t.elementAt(0); }
 
  public static int TreeSize(Vector v)
- { return tree(v).op_locIndex; }
+ { return tree(v).op_locNumber; }
 
  public static void SetTreeSize(Vector v, int i)
  { OPNODE.tree(v).op_locNumber = i; }
 
  public static int TreeDef(Vector v)
- { return tree(v).op_locNumber; }
+ { return tree(v).op_locIndex; }
 
  public static void SetTreeDef(Vector v, int i)
  { tree(v).op_locIndex = i; }

@@ -280,8 +280,13 @@ private void
             (tc_tokenCtrl.tk_flags & 0x20)==0 &&
             tc_link.Par()!=0 );
 
-    // Set the parameters for sync for token output.
-    if ( tc_tokenCtrl.tk_hitCtrl!=null )
+    // Set the parameters for sync for token output. The loop above has read the first
+    // paragraph's marker, so that paragraph is synced here; loadDoc syncs the later ones.
+    if ( tc_tokenCtrl.tk_hitCtrl!=null ) {
         tc_tokenCtrl.tk_hitCtrl.setWsList(tc_link);
+        tc_tokenCtrl.tk_hitCtrl.syncWsList(
+            STF_TOKEN.STF_PAR(tc_token.aa.values),
+            STF_TOKEN.STF_PARP(tc_token.aa.values) );
+    }
     }
 }
