@@ -272,7 +272,7 @@ class d23_SearchPanel extends KonaSearchPanel {
         String fixedQuery = "";
         try {
             // these are words that need to stand independently, not quoted
-            String reservedWords = "and or not";
+            String reservedWords = " and or not ";
             // these are characters the tokenizer treats as reserved
             String reservedChars = "_*?!=<>:~[]&@%$.";
 
@@ -285,7 +285,7 @@ class d23_SearchPanel extends KonaSearchPanel {
                     (st.type == -2) ||
                     (st.type == -5)) {
                     // Type -5 tokens are quoted even when they match a reserved word.
-                    if ((reservedWords.indexOf(token.toLowerCase()) < 0) ||
+                    if ((reservedWords.indexOf(" " + token.toLowerCase() + " ") < 0) ||
                         st.type == -5) {
                         // search term: remember it and quote it
                         searchWords.addElement(token.toLowerCase());

@@ -584,10 +584,10 @@ public class d23_docsans extends Applet implements Runnable
             return;
         }
 
-        getAppletContext().showDocument(msgUrl, P_DocFrame);
+        getAppletContext().showDocument(msgUrl, msgFrame);
 
-        // The text message is only logged; the user sees the help page opened in the documents
-        // frame.
+        // The text message is only logged; the user sees the help page opened in the frame
+        // chosen above.
         DEBUG.print(msg+":"+e);
     }
 
