@@ -173,9 +173,8 @@ class ParamSetPanel extends Panel
                                 
 				int index = this.paramInfo.indexOf(pi);
 
-				// getRule later needs the position captured here, before index may be replaced by
-				// -1.
-				final int set = index;
+				// Rules are stored under the category's set number.
+				final int set = cps.set;
 				if (d23_PSearch.addDefault && choice.getSelectedIndex() == 0)
 					index = -1;
 
@@ -209,8 +208,8 @@ class ParamSetPanel extends Panel
 					KonaPanel.setStatus(Strings.docsMatched+hitCount);
 					pi.selected = choice.getSelectedItem();
 				}
-				// Sub-rules are applied only when even the restored selection matches nothing.
-				if (ps.HitCount(vec) != 0) return true;
+				// Sub-rules apply to a new selection that matched.
+				if (hitCount == 0) return true;
 
 				Choice c = (Choice)pi.widget[0];
 				Vector v = d23_PSearch.getRule(set, pi.name,c.getSelectedItem());

@@ -1395,8 +1395,9 @@ public class Query
 						else
 							qc_query = "";
 
-						if (pch.length() >= len + 2)
-							qc_query = qc_query + pch.substring(len + 2);
+						// pch starts after the opening quote, so the rest follows the closing one at len.
+						if (pch.length() >= len + 1)
+							qc_query = qc_query + pch.substring(len + 1);
 						getToken();
 						return;
 					}

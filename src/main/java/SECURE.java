@@ -359,9 +359,25 @@ class SECURE {
         return f.delete();
     }
 
+    /*
+     * Writes the matching rows of the CSV file, read relative to the document base, into the
+     * template as a temp page, and returns that page's URL string, or null on failure.
+     */
     public static String  showCsv2Tbl(d23_docsans myApplet, String template, String csvFileName,
     boolean[] matches) {
-        return null;
+        try {
+            URL url = new URL(myApplet.getDocumentBase(), csvFileName);
+            d23_PSearch ps = new d23_PSearch(0, new java.io.DataInputStream(url.openStream()));
+            String outFile = GetTmpFile(myApplet, ".htm", true);
+            csv2tbl c = new csv2tbl(template, ps.getSelectedLinesArray(matches, true), outFile,
+                myApplet.getDocumentBase());
+            if (!c.isOk())
+                return null;
+            return (outFile.startsWith("/") ? "file:" : "file:/") + outFile;
+        } catch (Exception e) {
+            DEBUG.critical("Unable to make the table of " + csvFileName + ":" + e);
+            return null;
+        }
     }
 
 

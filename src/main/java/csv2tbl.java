@@ -133,19 +133,19 @@ public class csv2tbl {
 						else if (data.indexOf(attrComment) != -1) {
 							file.writeBytes(line.substring(0, comment));
 							// The value is everything after the first "=", used verbatim with no
-							// ">" added, as in "TD= bgcolor=white>". Names are searched across the
-							// whole comment, value included, in the order TH, TR, TD, TABLE, and
-							// the first match wins.
+							// ">" added, as in "TD= bgcolor=white>". The name is looked for between
+							// the marker and the "=", in the order TH, TR, TD, TABLE.
 							int vPos = data.indexOf("=");
 							if (vPos != -1 && vPos + 1 < data.length()) {
 							  String value = data.substring(vPos + 1);
-								if (data.indexOf("TH") != -1)
+							  String name = data.substring(data.indexOf(attrComment) + attrComment.length(), vPos);
+								if (name.indexOf("TH") != -1)
 								  thAttrib = value;
-								else if (data.indexOf("TR") != -1)
+								else if (name.indexOf("TR") != -1)
 								  trAttrib = value;
-								else if (data.indexOf("TD") != -1)
+								else if (name.indexOf("TD") != -1)
 								  tdAttrib = value;
-								else if (data.indexOf("TABLE") != -1)
+								else if (name.indexOf("TABLE") != -1)
 								  tableAttrib = value;
 								line = line.substring(end+3);
   						}

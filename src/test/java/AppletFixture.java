@@ -26,8 +26,17 @@ public class AppletFixture {
     public final d23_docsans applet;
     public final Frame frame = new Frame("Docsan");
 
-    /** Copies the sample CD into dir (dir/cd), sets user.home to dir and sets the applet up. */
+    com.sun.net.httpserver.HttpServer server;
+
     public AppletFixture(File dir, Map<String, String> params) throws Exception {
+        this(dir, params, false);
+    }
+
+    /**
+     * Copies the sample CD into dir (dir/cd), sets user.home to dir and sets the applet up. In web
+     * mode the CD is served over http on this machine and the page's document base is that URL.
+     */
+    public AppletFixture(File dir, Map<String, String> params, boolean web) throws Exception {
         System.setProperty("user.home", dir.getPath());
         cd = new File(dir, "cd");
         copy(new File("src/test/resources/cd").toPath(), cd.toPath());
@@ -36,8 +45,21 @@ public class AppletFixture {
         FtrBuilder b = new FtrBuilder();
         for (int d = 1; new File(cd, "doc" + d + ".htm").exists(); d++) document(b, new File(cd, "doc" + d + ".htm"));
         b.write(new File(cd, "index.dat"));
-        host = new AppletHost(new File(cd, "docsan.htm").toURI().toURL());
-        host.params.putAll(params);
+        java.net.URL page = new File(cd, "docsan.htm").toURI().toURL();
+        if (web) {
+            server = com.sun.net.httpserver.HttpServer.create(
+                    new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+            server.createContext("/", x -> {
+                byte[] body = Files.readAllBytes(new File(cd, x.getRequestURI().getPath()).toPath());
+                x.sendResponseHeaders(200, body.length);
+                x.getResponseBody().write(body);
+                x.close();
+            });
+            server.start();
+            page = new java.net.URL("http", "localhost", server.getAddress().getPort(), "/docsan.htm");
+        }
+        host = new AppletHost(page);
+        params.forEach((k, v) -> host.params.put(k.toLowerCase(), v));
         applet = (d23_docsans) host.createApplet();
         EventQueue.invokeAndWait(() -> {
             try {
@@ -57,6 +79,12 @@ public class AppletFixture {
         Matcher p = Pattern.compile("<p>(.*?)</p>").matcher(html);
         while (p.find()) paras.add(p.group(1).toLowerCase().replaceAll("[^a-z0-9 ]", " "));
         b.doc(t.group(1), paras.toArray(new String[0]));
+        // Index fields: <meta name="f<V>"> a text value, <meta name="n<V>"> a number.
+        Matcher m = Pattern.compile("<meta name=\"([fn])(\\d+)\" content=\"(.*?)\">").matcher(html);
+        while (m.find()) {
+            if (m.group(1).equals("f")) b.field(Integer.parseInt(m.group(2)), m.group(3));
+            else b.number(Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)));
+        }
     }
 
     static void copy(Path from, Path to) throws Exception {
@@ -91,14 +119,15 @@ public class AppletFixture {
             {"HomePageURL", "P_HomePageURL"}, {"HelpPageURL", "P_HelpPageURL"}, {"HomeSite", "P_HomeSite"},
             {"UpdateFile", "P_UpdateFile"}, {"ParamDataFile", "P_ParamDataFile"}, {"SearchTabName", "P_SearchTabName"}};
         for (String[] p : params)
-            if (applet.getParameter(p[0]) != null) set(applet, p[1], applet.getParameter(p[0]));
+            if (applet.getParameter(p[0]) != null && (applet.localMode() || !p[0].matches("UpdateFile|ParamDataFile")))
+                set(applet, p[1], applet.getParameter(p[0]));
         if (applet.getParameter("MaxParamSetsLoaded") != null)
             applet.P_MaxParamSetsLoaded = Integer.parseInt(applet.getParameter("MaxParamSetsLoaded"));
         applet.browseFileURL = new java.net.URL(applet.getDocumentBase(), applet.P_BrowseFile);
         applet.idxFileURL = new java.net.URL(applet.getDocumentBase(), applet.P_IndexListFile);
         if (applet.P_ParamSetsFile != null)
             applet.paramFileURL = new java.net.URL(applet.getDocumentBase(), applet.P_ParamSetsFile);
-        SECURE.CheckPermissionsGranted(applet);
+        if (applet.localMode()) SECURE.CheckPermissionsGranted(applet);
         applet.icon_doc = applet.getImage(applet.getDocumentBase(), "icons/imgdoc.gif");
         applet.icon_closed = applet.getImage(applet.getDocumentBase(), "icons/imgclose.gif");
         applet.icon_open = applet.getImage(applet.getDocumentBase(), "icons/imgopen.gif");
@@ -122,11 +151,16 @@ public class AppletFixture {
         applet.tocView.SetBitSet(null);
         applet.add(applet.tocView);
         applet.tocView.reshape(0, 25, 300, 400);
-        applet.oDocsanProps = new DocsanProps(SECURE.GetTmpPath(applet) + "docsan.ini",
-                applet.GetAppletPath() + "docsan.ini");
+        try {
+            applet.oDocsanProps = new DocsanProps(SECURE.GetTmpPath(applet) + "docsan.ini",
+                    applet.GetAppletPath() + "docsan.ini");
+        } catch (Exception e) {
+            DEBUG.critical("Unable to load docsan.ini file, Docsan will use default values:" + e);
+        }
 
         // run()
-        applet.search = SECURE.InitFTR(applet, applet.GetAppletPath() + applet.P_FTRDataFile, "");
+        applet.search = SECURE.InitFTR(applet, applet.GetAppletPath() + applet.P_FTRDataFile,
+                applet.localMode() ? "" : applet.GetDocServerAddress());
         d23_docsans.mainDialog = new d23_KonaMainDialog(applet, d23_docsans.DialTitle, false);
         d23_docsans.mainDialog.frame = d23_docsans.getFrameOfComponent(d23_docsans.mainDialog);
         applet.upd = new d23_UpdateURL(applet, applet.P_DocFrame, applet.doUpdate);
@@ -158,5 +192,6 @@ public class AppletFixture {
             frame.dispose();
         });
         if (applet.search != null) applet.search.finalize();
+        if (server != null) server.stop(0);
     }
 }

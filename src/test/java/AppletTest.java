@@ -117,7 +117,7 @@ public class AppletTest {
         assertEquals(3, rows().length);
         node(op.treeView.getRootNodes(), "Gadgets").setCheckState(false);
         search("widget");
-        assertArrayEquals(new String[] {"[      2,100%] Installing the Widget", "[      1,50%] Widget Maintenance"}, rows());
+        assertArrayEquals(new String[] {"[      3,100%] Installing the Widget", "[      2,66%] Widget Maintenance"}, rows());
 
         search("");
         Awt.waitForDialog(Strings.searchMsg2).dispose();

@@ -11,20 +11,26 @@ import java.util.TreeMap;
  * Test data: writes an engine database (shared/ftr-format.md) from a few small documents, in its
  * plainest accepted form: one volume, region 0 only, DOC/PAR/WORD locators, no encryption.
  * Text streams are laid out as PARCTRL reads them: section 8 the streams, section 4 one int32 per
- * document pointing at its first 0x03.
+ * document pointing at its first 0x03. Documents with index fields (shared/ftr-fields.md) give
+ * four regions: the field values as paragraphs of region 0 words with attribute F = V, region 2
+ * the values sub-indexed by V, region 3 the numeric values; their locators carry F.
  */
 public class FtrBuilder {
-    static final int REC = 2048, P = 64;
+    static final int REC = 2048, P = 64, F = 8, L = 4;
 
     static class Doc {
         String title;
         List<String[]> paras = new ArrayList<>();
+        /** The field V of each paragraph, 0 outside fields. */
+        List<Integer> fieldOf = new ArrayList<>();
+        Map<Integer, Integer> numbers = new TreeMap<>();
     }
 
-    /** One dictionary entry: region, key, and the posting list of packed locators. */
+    /** One dictionary entry: region, sub value, key, and the posting list of packed locators. */
     static class Entry {
-        int dri;
+        int dri, sub;
         String key;
+        Integer num;
         List<byte[]> locs = new ArrayList<>();
         int locOffset;
     }
@@ -36,9 +42,43 @@ public class FtrBuilder {
     public FtrBuilder doc(String title, String... paragraphs) {
         Doc d = new Doc();
         d.title = title;
-        for (String p : paragraphs) d.paras.add(p.trim().split("\\s+"));
+        for (String p : paragraphs) {
+            d.paras.add(p.trim().split("\\s+"));
+            d.fieldOf.add(0);
+        }
         docs.add(d);
         return this;
+    }
+
+    /** Gives the last document the text value of field v. */
+    public FtrBuilder field(int v, String value) {
+        Doc d = docs.get(docs.size() - 1);
+        d.paras.add(value.split(" "));
+        d.fieldOf.add(v);
+        return this;
+    }
+
+    /** Gives the last document the numeric value of field v (region 3). */
+    public FtrBuilder number(int v, int value) {
+        docs.get(docs.size() - 1).numbers.put(v, value);
+        return this;
+    }
+
+    boolean fields() {
+        for (Doc d : docs)
+            if (d.fieldOf.stream().anyMatch(v -> v != 0) || !d.numbers.isEmpty()) return true;
+        return false;
+    }
+
+    static Entry entry(Map<String, Entry> m, int dri, int sub, String key, Integer num) {
+        return m.computeIfAbsent(dri + "/" + sub + "/" + key, k -> {
+            Entry e = new Entry();
+            e.dri = dri;
+            e.sub = sub;
+            e.key = key;
+            e.num = num;
+            return e;
+        });
     }
 
     /** Adds the next IVA entry (numbers from 1). */
@@ -67,6 +107,8 @@ public class FtrBuilder {
 
     static int compare(Entry a, Entry b) {
         if (a.dri != b.dri) return a.dri - b.dri;
+        if (a.sub != b.sub) return a.sub - b.sub;
+        if (a.num != null) return Integer.compare(a.num, b.num);
         return General.lstricmp(a.key, b.key);
     }
 
@@ -80,23 +122,32 @@ public class FtrBuilder {
     }
 
     public File write(File file) throws Exception {
-        // Posting lists: every word of every paragraph, in (doc, par, word) order.
+        // Posting lists: every word of every paragraph, in (doc, par, word) order; with fields
+        // also the values of regions 2 and 3.
+        boolean fields = fields();
         Map<String, Entry> words = new TreeMap<>();
         Buf stp = new Buf(), pap = new Buf(), dt = new Buf();
         for (int d = 1; d <= docs.size(); d++) {
             Doc doc = docs.get(d - 1);
             pap.i32(stp.size());
             for (int p = 1; p <= doc.paras.size(); p++) {
+                int v = doc.fieldOf.get(p - 1);
                 stp.u8(3).u24(stp.size());
+                if (v != 0) stp.u8(F).u16(v);
                 String[] ws = doc.paras.get(p - 1);
                 for (int w = 1; w <= ws.length; w++) {
                     word(stp, ws[w - 1]);
-                    Entry e = words.computeIfAbsent(ws[w - 1].toLowerCase(), k -> new Entry());
-                    e.key = ws[w - 1].toLowerCase();
-                    e.locs.add(be16(d, p, w));
+                    Entry e = entry(words, 0, 0, ws[w - 1].toLowerCase(), null);
+                    e.locs.add(fields ? be16(d, p, w, v) : be16(d, p, w));
                 }
                 stp.u8(p < doc.paras.size() ? 0xf8 : 0xf7);
+                if (v != 0) {
+                    stp.u8(F).u16(0);
+                    entry(words, 2, v, String.join(" ", ws), null).locs.add(be16(d, v));
+                }
             }
+            for (Map.Entry<Integer, Integer> n : doc.numbers.entrySet())
+                entry(words, 3, 0, n.getValue().toString(), n.getValue()).locs.add(be16(d, n.getKey()));
             stp.u8(0).i32(0);
             // Title record: tokens, 0x00 + int32, then level 1 and no remainder.
             Buf t = new Buf();
@@ -111,6 +162,7 @@ public class FtrBuilder {
         Buf dl = new Buf();
         for (Entry e : dict) {
             e.locOffset = dl.size();
+            e.locs.sort(java.util.Arrays::compareUnsigned);
             for (byte[] l : e.locs) dl.bytes(l);
         }
         dl.pad(Math.max(dl.size(), REC));
@@ -124,17 +176,22 @@ public class FtrBuilder {
         for (int i = 0; i < dict.size(); i++) {
             Entry e = dict.get(i);
             byte[] key = e.key.getBytes(StandardCharsets.UTF_8);
-            boolean newRun = i == 0 || dict.get(i - 1).dri != e.dri;
-            if (newRun || rec.size() + 10 + key.length + 9 > REC - 1) {
+            boolean newRun = i == 0 || dict.get(i - 1).dri != e.dri || dict.get(i - 1).sub != e.sub;
+            if (newRun || rec.size() + (e.num != null ? 12 : 10 + key.length) + 9 > REC - 1) {
                 if (rec != null) closeRecord(rec, newRun ? 0 : 1);
                 rec = new Buf();
                 ddp.add(rec);
                 firsts.add(e);
                 prev = null;
             }
+            rec.i32(e.locs.size()).i32(e.locOffset);
+            if (e.num != null) {
+                rec.i32(e.num);
+                continue;
+            }
             int pre = 0;
             while (prev != null && pre < prev.length && pre < key.length && pre < 255 && prev[pre] == key[pre]) pre++;
-            rec.i32(e.locs.size()).i32(e.locOffset).u8(pre).u8(key.length - pre);
+            rec.u8(pre).u8(key.length - pre);
             rec.write(key, pre, key.length - pre);
             prev = key;
         }
@@ -169,7 +226,7 @@ public class FtrBuilder {
 
         // Volume: header, control record, then the sections, each on a record boundary.
         String id = "TESTDB";
-        int nRegions = 1;
+        int nRegions = fields ? 4 : 1;
         int len = 1478 + 558 * nRegions + id.length() + 1;
         int cc = (2 + len + REC - 1) / REC;
         Buf vol = new Buf();
@@ -205,15 +262,14 @@ public class FtrBuilder {
             else c.i32(m[0]).i32(m[1]).u16(0);
         }
         c.zeros(630);
-        // region 0: text, no sub index, locator DOC/PAR/WORD
-        int[][] locAttrs = {{0, 16}, {3, 16}, {6, 16}};
-        c.u16(0).u16(0).u16(0).u16(0xffff).u16(0).u16(0).u16(0).u16(0).zeros(192);
-        c.u16(locAttrs.length);
-        for (int i = 0; i < 32; i++) c.u16(i < locAttrs.length ? locAttrs[i][0] : 0);
-        c.u16(locAttrs.length);
-        for (int i = 0; i < 32; i++) c.u16(i < locAttrs.length ? locAttrs[i][0] : 0).u16(i < locAttrs.length ? locAttrs[i][1] : 0);
-        c.u16(6).i32(dict.size()).i32(0);
-        c.zeros(140).u16(0).u16(0);
+        // region 0: text, no sub index, locator DOC/PAR/WORD (and F)
+        if (!fields) region(c, 0, 0xffff, 0, new int[][] {{0, 16}, {3, 16}, {6, 16}});
+        else {
+            region(c, 0, 0xffff, 0, new int[][] {{0, 16}, {3, 16}, {6, 16}, {F, 16}});
+            region(c, 0, 0xffff, 0, new int[0][]);
+            region(c, 0, F, L, new int[][] {{0, 16}, {F, 16}});
+            region(c, 3, 0xffff, 0, new int[][] {{0, 16}, {F, 16}});
+        }
         c.u16(1).u16(1).u16(0).u16(0).bytes((id + "\0").getBytes(StandardCharsets.US_ASCII));
         byte[] v = vol.toByteArray();
         byte[] cb = c.toByteArray();
@@ -225,17 +281,36 @@ public class FtrBuilder {
         return file;
     }
 
+    /** A REGION: type, sub index and its length, and the locator fields of its primary RDATA. */
+    static void region(Buf c, int type, int sub, int subLength, int[][] locAttrs) {
+        c.u16(type).u16(0).u16(0).u16(sub).u16(subLength).u16(0).u16(0).u16(0).zeros(192);
+        c.u16(locAttrs.length);
+        for (int i = 0; i < 32; i++) c.u16(i < locAttrs.length ? locAttrs[i][0] : 0);
+        c.u16(locAttrs.length);
+        int bits = 0;
+        for (int i = 0; i < 32; i++) {
+            c.u16(i < locAttrs.length ? locAttrs[i][0] : 0).u16(i < locAttrs.length ? locAttrs[i][1] : 0);
+            if (i < locAttrs.length) bits += locAttrs[i][1];
+        }
+        c.u16(bits / 8).i32(0).i32(0);
+        c.zeros(140).u16(0).u16(0);
+    }
+
     static void closeRecord(Buf rec, int last) {
         for (int i = 0; i < 9; i++) rec.u8(0xff);
         rec.pad(REC - 1);
         rec.u8(last);
     }
 
-    /** DDQ/DDR key: u8 len | u8 dri<<4 | key. */
+    /**
+     * DDQ/DDR key: u8 len | u8 dri<<4 | key; region 2 puts its sub value in the low nibble (L = 4),
+     * region 3 keys are int32.
+     */
     static byte[] indexKey(Entry e) {
         byte[] k = e.key.getBytes(StandardCharsets.UTF_8);
+        if (e.num != null) k = new Buf().i32(e.num).toByteArray();
         Buf b = new Buf();
-        b.u8(2 + k.length).u8(e.dri << 4).bytes(k);
+        b.u8(2 + k.length).u8(e.dri << 4 | (e.dri == 2 ? e.sub : 0)).bytes(k);
         return b.toByteArray();
     }
 }

@@ -1,0 +1,3 @@
+<html><head><!-- @@BASE --><title>Parts</title></head><body>
+<!-- @@TABLE -->
+</body></html>

@@ -1,0 +1,3 @@
+<html><head><!-- @@BASE --><title>Parametric results</title></head><body>
+<!-- @@TABLE -->
+</body></html>
