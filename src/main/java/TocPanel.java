@@ -137,6 +137,8 @@ class TocPanel extends Panel
 				lookup.clear();
 				lookup = null;
 				lookup = new d23_TOCLookup();
+				// The applet searches and shows documents through this new lookup.
+				myApplet.ResetLookup(lookup);
 				
 				// Redraw stays off while the tree is rebuilt and is turned back on after the new
 				// or the fallback parse succeeds.
@@ -162,6 +164,7 @@ class TocPanel extends Panel
 				   	lookup.clear();
 				   	lookup = null;
                                    	lookup = new d23_TOCLookup();
+				   	myApplet.ResetLookup(lookup);
                            		try {
 				              		tocView.parseFile( 
                                  		   myApplet.browseFileURL,

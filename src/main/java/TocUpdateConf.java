@@ -126,7 +126,9 @@ public class TocUpdateConf extends d23_SSIDialog
                 return( true );
                 }
 
-        public synchronized void
+        // Not synchronized: the caller's thread waits in this modal show while the Yes and No
+        // handlers dispose the dialog on the event thread, which needs the dialog's lock.
+        public void
                 show( )
                 {
 		// Reset on every show so a reused dialog starts unanswered.
