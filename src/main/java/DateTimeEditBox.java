@@ -54,10 +54,8 @@ public class DateTimeEditBox extends Canvas
 	// Sets the day list to the length of the current month and year.
 	void followMonth()
 	{
-		int m = fields[0].currentItemIndex + 1;
-		int y = firstYear + fields[2].currentItemIndex;
-		int n = (m == 2) ? ((y % 4 == 0 && (y % 100 != 0 || y % 400 == 0)) ? 29 : 28)
-			: (m == 4 || m == 6 || m == 9 || m == 11) ? 30 : 31;
+		int n = java.time.YearMonth.of(firstYear + fields[2].currentItemIndex,
+			fields[0].currentItemIndex + 1).lengthOfMonth();
 		if (fields[1].myStringList.length != n)
 			fields[1].setStringList(dayList(n));
 	}

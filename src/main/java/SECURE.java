@@ -373,7 +373,7 @@ class SECURE {
                 myApplet.getDocumentBase());
             if (!c.isOk())
                 return null;
-            return (outFile.startsWith("/") ? "file:" : "file:/") + outFile;
+            return myApplet.MakeURLFromAbsPath(outFile, "").toString();
         } catch (Exception e) {
             DEBUG.critical("Unable to make the table of " + csvFileName + ":" + e);
             return null;

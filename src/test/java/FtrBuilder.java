@@ -235,16 +235,13 @@ public class FtrBuilder {
         int control = vol.size();
         vol.zeros(cc * REC);
         int[][] map = new int[36][];
-        Object[][] sections = {{14, ddr}, {13, ddq}, {12, ddp}, {9, dl}, {18, dt},
+        Buf ddpAll = new Buf();
+        for (Buf r : ddp) ddpAll.bytes(r.toByteArray());
+        Object[][] sections = {{14, ddr}, {13, ddq}, {12, ddpAll}, {9, dl}, {18, dt},
                 {21, new Buf().zeros(13)}, {15, new Buf().zeros(16)}, {16, new Buf().zeros(16)},
                 {6, stp}, {0, pap}, {30, idp}};
         for (Object[] s : sections) {
-            byte[] b;
-            if (s[1] instanceof List) {
-                Buf all = new Buf();
-                for (Buf r : ddp) all.bytes(r.toByteArray());
-                b = all.toByteArray();
-            } else b = ((Buf) s[1]).toByteArray();
+            byte[] b = ((Buf) s[1]).toByteArray();
             if (b.length == 0) continue;
             map[(Integer) s[0]] = new int[] {vol.size(), b.length};
             vol.bytes(b).align();

@@ -21,34 +21,20 @@ public class UpdateTest {
 
     /** An updates file in bit mode: each entry is {version, updated doc ids...}. */
     static byte[] updates(int tocVersion, int[]... entries) {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        b.writeBytes("Docsan Update".getBytes());
-        b.write(0);
-        int header = 13 + 1 + 16 + 2 + 4 + 4 + 20 * entries.length;
-        int[] head = {10, 0, 10, 0};
-        for (int v : head) le(b, v, 4);
-        le(b, 4, 2);
-        le(b, tocVersion, 4);
-        le(b, entries.length, 4);
+        FtrBuilder.Buf b = new FtrBuilder.Buf();
+        b.bytes("Docsan Update".getBytes()).u8(0).i32(10).i32(0).i32(10).i32(0);
+        b.u16(4).i32(tocVersion).i32(entries.length);
+        int header = b.size() + 20 * entries.length;
         for (int i = 0; i < entries.length; i++) {
             int at = header + 3 * i;
-            le(b, entries[i][0], 4);
-            le(b, 8, 4);
-            le(b, at, 4);
-            le(b, 0, 4);
-            le(b, at + 2, 4);
+            b.i32(entries[i][0]).i32(8).i32(at).i32(0).i32(at + 2);
         }
         for (int[] e : entries) {
             int bits = 0;
             for (int k = 1; k < e.length; k++) bits |= 1 << e[k];
-            le(b, bits, 2);
-            b.write(0);
+            b.u16(bits).u8(0);
         }
         return b.toByteArray();
-    }
-
-    static void le(ByteArrayOutputStream b, int v, int n) {
-        for (int i = 0; i < n; i++) b.write(v >> (8 * i));
     }
 
     @Before
