@@ -244,6 +244,14 @@ class ParamSetPanel extends Panel
 							break;
 						}
 					}
+					// The rule changed other lists, so the result set is rebuilt from them.
+					try { setSearchState(-1); }
+					catch (Exception ex)
+					{
+						DEBUG.critical("Unable to Load Parametric Choices: "+ex);
+						return false;
+					}
+					KonaPanel.setStatus(Strings.docsMatched+ps.HitCount(vec));
 				}
 				// Relays out the panel after the choices have been enabled or disabled.
 				this.validate();

@@ -31,9 +31,9 @@ public class TocUpdateConf extends d23_SSIDialog
           HandleOK( )
         {
 
-          hide();
-	  // Status is set before resume so the resumed caller reads the answer.
+	  // Status is set before hide and resume so the resumed caller reads the answer.
 	  status = YES;
+          hide();
 	  if(myCallerThread != null) myCallerThread.resume();
           dispose();
           return( true );
@@ -118,8 +118,8 @@ public class TocUpdateConf extends d23_SSIDialog
         private boolean
                 HandleCancel( )
                 {
-                hide();
           	status = NO;
+                hide();
 		if(myCallerThread != null) myCallerThread.resume();
           	dispose();
 

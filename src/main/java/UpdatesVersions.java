@@ -221,8 +221,8 @@ public class UpdatesVersions extends Hashtable {
     {
         // Bit mode (itemSize 0) reads bits 0 to count inclusive, least significant bit first in
         // each byte, so count 9 needs 2 bytes. List mode reads count ids of itemSize bytes each.
-        // Each call replaces the bit set and the mode flag, so both reflect only the last entry
-        // read.
+        // The bit set is created by the first call and collects the ids of every entry.
+        // Unindexed ids go into the map as -n, as d23_IoBitSet.get reads them.
         raf.seek(offset);
 		if (itemSize == 0) {
 			if (count < 0)
@@ -235,7 +235,8 @@ public class UpdatesVersions extends Hashtable {
 			byte[] updateData = new byte[totalBytes];
 			raf.read(updateData);
 
-			bitSet[bitSetNumber] = new BitSet(totalBytes);
+			if (bitSet[bitSetNumber] == null)
+				bitSet[bitSetNumber] = new BitSet(totalBytes);
 			isBitSetMode = true;
 			byte[] bitArith = {
 				(1<<0), (1<<1), (1<<2), (1<<3), (1<<4), (1<<5), (1<<6), (byte)(1<<7),
@@ -246,7 +247,7 @@ public class UpdatesVersions extends Hashtable {
 				if ((updateData[bytes] & bitArith[bits]) != 0){
 					log.println("-->: " + i);
 					bitSet[bitSetNumber].set(i);
-					put(new Integer(i), new Integer(version));
+					put(new Integer(bitSetNumber == 0 ? i : -i), new Integer(version));
                 }
             }
         } else {
@@ -261,7 +262,7 @@ public class UpdatesVersions extends Hashtable {
 					throw new UpdatesVersionsException("doc id " + docId + " out of range.(max = " + maxCount + ")");
 				}
 			    log.println("doc: Id = " + docId);
-				put(new Integer(docId), new Integer(version));
+				put(new Integer(bitSetNumber == 0 ? docId : -docId), new Integer(version));
             }
         }
     }

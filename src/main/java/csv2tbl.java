@@ -395,35 +395,15 @@ public class csv2tbl {
   	return true;
   }
 
-	// encodes a CSV field as HTML text
-	private static String escapeHtml(String value) {
-		StringBuffer sb = new StringBuffer(value.length());
-		for (int i = 0; i < value.length(); i++) {
-			char c = value.charAt(i);
-			switch (c) {
-				case '&': sb.append("&amp;"); break;
-				case '<': sb.append("&lt;"); break;
-				case '>': sb.append("&gt;"); break;
-				case '"': sb.append("&quot;"); break;
-				case '\'': sb.append("&#39;"); break;
-				default: sb.append(c);
-			}
-		}
-		return sb.toString();
-	}
-
 	// reads the CSV rows and writes them out as a table.
 
 	private boolean loadAndPrintTable() {
 		String s ;
  		Vector rows = new Vector(), rowData;
-		// Reading stops at the first blank line, and any rows after it are ignored. Fields are
-		// escaped before the links are built, so the anchor markup itself stays unescaped.
+		// Reading stops at the first blank line, and any rows after it are ignored.
 		while ((s = inp.readLine()) != null) {
     	if ((rowData = parse(s)) == null)
 				break;
-			for (int k = 0; k < rowData.size(); k++)
-				rowData.setElementAt(escapeHtml((String) rowData.elementAt(k)), k);
 			rows.addElement(rowData);
 		}
 		// The last column is removed from every row, header included. For data rows, a non-empty

@@ -134,12 +134,13 @@ class d23_RankedURL {
                 list[j++] = new d23_RankedURL(title, url, hits, docId);
             }
         }
-        // Sorting is optional, but normalising below treats list[0] as the top rank. Unsorted,
-        // higher ranks later in the list are clamped to 1000.
+        // Sorting is optional; ranks are normalised against the highest rank in either order.
         if (d23_docsans.mainDialog.op.sortByRank.getState()) {
             quickSortd23_RankedURL(list,0,len-1);
         }
         int max = list[0].rank;
+        for (int i=1; i<len; i++)
+            if (list[i].rank > max) max = list[i].rank;
         for (int i=0; i<len; i++) {
             // normalize all ranks to range 1 to 1000
             list[i].rank = (int) ((float) list[i].rank * 1000.0 / (float) max);

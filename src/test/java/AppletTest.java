@@ -123,6 +123,12 @@ public class AppletTest {
         Awt.waitForDialog(Strings.searchMsg2).dispose();
         search("sprocket");
         Awt.waitForDialog(Strings.noDocsMatched).dispose();
+
+        // In natural order the ranks still run against the top document, not the first.
+        node(op.treeView.getRootNodes(), "Gadgets").setCheckState(true);
+        op.sortNatural.setState(true);
+        search("oil or gadget");
+        assertArrayEquals(new String[] {"[      2,66%] Widget Maintenance", "[      3,100%] Gadget Overview", "[      2,66%] Gadget Safety"}, rows());
     }
 
     @Test

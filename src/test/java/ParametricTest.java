@@ -73,7 +73,7 @@ public class ParametricTest {
         viewResults();
         assertEquals(java.util.List.of("doc3", "doc4"), table());
         assertTrue(new String(Files.readAllBytes(new File(fx.lastShown().substring(15)).toPath()))
-                .contains("<td>gadget</td><td>Blue</td><td>19980110</td><td>7</td>"));
+                .contains("<td><a href=\"doc3.htm\"><img src=icons/imgdoc.gif border=0></a></td><td>gadget</td><td>Blue</td><td>19980110</td><td>7</td>"));
         assertEquals("Found 2 document(s) matched", d23_docsans.mainDialog.searchStatus.getText());
 
         product.select(0);
@@ -180,12 +180,16 @@ public class ParametricTest {
         Awt.waitForDialog(Strings.noParamsMatched).dispose();
         assertEquals("(any)", csvChoice("Current").getSelectedItem());
 
+        // The rule disables Package, so the count and the results follow 12V, 2A, (any).
+        csvPick("Package", d23_PSearch.any);
         csvPick("Voltage", "12V");
         assertEquals("Documents matched: 1", d23_docsans.mainDialog.searchStatus.getText());
         assertEquals("2A", csvChoice("Current").getSelectedItem());
         assertTrue(csvChoice("Current").isEnabled());
         assertEquals("(any)", csvChoice("Package").getSelectedItem());
         assertFalse(csvChoice("Package").isEnabled());
+        viewResults();
+        assertEquals(java.util.List.of("doc2"), table());
 
         Awt.press(pp.clearButton);
         for (String n : new String[] {"Voltage", "Current", "Package"}) {

@@ -19,7 +19,7 @@ public class UpdateTest {
     AppletFixture fx;
     File home;
 
-    /** An updates file in bit mode: each entry is {version, updated doc ids...}. */
+    /** An updates file in bit mode: each entry is {version, updated doc ids...}, -n unindexed. */
     static byte[] updates(int tocVersion, int[]... entries) {
         FtrBuilder.Buf b = new FtrBuilder.Buf();
         b.bytes("Docsan Update".getBytes()).u8(0).i32(10).i32(0).i32(10).i32(0);
@@ -27,12 +27,14 @@ public class UpdateTest {
         int header = b.size() + 20 * entries.length;
         for (int i = 0; i < entries.length; i++) {
             int at = header + 3 * i;
-            b.i32(entries[i][0]).i32(8).i32(at).i32(0).i32(at + 2);
+            b.i32(entries[i][0]).i32(8).i32(at).i32(7).i32(at + 2);
         }
         for (int[] e : entries) {
-            int bits = 0;
-            for (int k = 1; k < e.length; k++) bits |= 1 << e[k];
-            b.u16(bits).u8(0);
+            int bits = 0, unindexed = 0;
+            for (int k = 1; k < e.length; k++)
+                if (e[k] > 0) bits |= 1 << e[k];
+                else unindexed |= 1 << -e[k];
+            b.u16(bits).u8(unindexed);
         }
         return b.toByteArray();
     }
@@ -70,12 +72,13 @@ public class UpdateTest {
     @Test
     public void updatesFileGivesVersionsAndBits() throws Exception {
         File f = tmp.newFile("u.bin");
-        Files.write(f.toPath(), updates(3, new int[] {1, 3}, new int[] {2, 2, 3}));
+        Files.write(f.toPath(), updates(3, new int[] {1, 3, -2}, new int[] {2, 2}));
         UpdatesVersions uv = new UpdatesVersions(f.getPath(), new java.io.PrintStream(new ByteArrayOutputStream()));
         assertTrue(uv.isBitSet());
         assertEquals("{2, 3}", uv.getIndexedBitSet().toString());
+        assertEquals("{2}", uv.getUnIndexedBitSet().toString());
         assertEquals(3, uv.getReservedFieldVersion(UpdatesVersions.TOC));
-        assertEquals(2, uv.get(3));
+        assertEquals(Map.of(3, 1, 2, 2, -2, 1), uv);
         byte[] bad = updates(3, new int[] {1, 3});
         bad[0] = 'X';
         Files.write(f.toPath(), bad);
