@@ -32,7 +32,7 @@ class BH {
 				byte temp[] = null;
 				try {
 					temp = new byte[len];
-				} catch (Exception e) {
+				} catch (Throwable e) {
 					bh_length = 0;
 					return null;
 				}
