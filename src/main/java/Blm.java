@@ -473,6 +473,7 @@ public class Blm {
                    LOCINFO p;
                    p = LOC_GET(node.op_locIndex);
                    p.li_rdi |= 0x80;
+                   LOC_SET(p, node.op_locIndex);
                    FtrException.assert_(bl_mode == 3);
                  }
     
@@ -497,11 +498,16 @@ public class Blm {
              if (status == -1) 
                throw new FtrException(39);
     
+             try {
              if ((bl_mode & 1) != 0)
                subReg(node, new GETSYMFILE(va, 0, dpStopList));
     
              if ((bl_mode & 2) != 0)
                subReg(node, new GETSYMFILE(va, 1, dpStopList));
+             } catch (RuntimeException e) {
+               va.vaClose();
+               throw e;
+             }
     
              va.vaClose(); 
            } else { /* range lookups */
@@ -640,8 +646,8 @@ public class Blm {
     	  for (current = dpStopList.getFirst();
     	       current != null;
     		   current = dpStopList.getNext()) {
-    	    if (dri == (symbol.charAt(0) & 0x0F)) {
-    	      if (current.equalsIgnoreCase(symbol.substring(1))) {
+    	    if (dri == (current.charAt(0) & 0x0F)) {
+    	      if (symbol.equalsIgnoreCase(current.substring(1))) {
     	        match = true;
     	        break;
     	      }
@@ -1251,6 +1257,7 @@ private boolean getLeaf(OPNODE node)
 
             node.op_region[1] = node.op_region[0] = this.ftr.getRegionData(node.op_dri);
             bits = Blm.calcSignificantLocBits(node.op_region[0]);
+            vcmp = new CMP (bits);
             temp = ((src2.VA_DIM() - base2) / locSize[0]);
             src2.vaResize(0, locSize[0]);
             src2.VA_SETBASE(src2.VA_BASE() + base2);
