@@ -23,5 +23,6 @@ class CMP extends VACMPF {
 	public CMP(int bits) {
 		bytes = bits >> 3;
 		mask = masks[bits & 7];
+		idx = bits & 7;
 	}
 }
