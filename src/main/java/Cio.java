@@ -171,7 +171,7 @@ public class Cio
   {
     int  result          ;
     File temp            ;
-    RandomAccessFile toFile;
+    RandomAccessFile toFile=null;
 
     result=-1;
     if (file != null)
@@ -218,18 +218,33 @@ public class Cio
             file.readFully(buffer,0,(int)length);
             toFile.write(buffer, 0,(int)length);
           }
+          file.close();
           fileInfo.delete();
           // The handles switch to the temp file only when the rename succeeds.
           if (temp.renameTo(fileInfo))
           {
              fileInfo=temp;
              file    =toFile;
+             result=0;
           }
-          result=0;
+          else
+          {
+             toFile.close();
+          }
         }
       }
       catch (IOException e)
       {
+        if ((toFile != null) && (toFile != file))
+        {
+          try
+          {
+            toFile.close();
+          }
+          catch (IOException c)
+          {
+          }
+        }
         result=-1;
       }
     }
