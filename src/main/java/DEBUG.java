@@ -155,7 +155,14 @@ public class DEBUG
         Properties oProp = new Properties ();
 
         // Load property file for user defaults
-        oProp.load ((InputStream) oIn);
+        try
+        {
+          oProp.load ((InputStream) oIn);
+        }
+        finally
+        {
+          oIn.close ();
+        }
 
         // Debug level
         String sValue = oProp.getProperty ("debug");
