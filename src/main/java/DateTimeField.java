@@ -120,6 +120,7 @@ public class DateTimeField
 			leftEdge = xLoc + maxItemWidth - itemWidth;
 		}
 		myGraphics.drawString(myStringList[currentItemIndex], leftEdge, yLoc);
+		myGraphics.dispose();
 	}
 
 	public int getRightEdge()
@@ -150,6 +151,7 @@ public class DateTimeField
 			
 		// The erased width is maxItemWidth, which stays 0 until initWithGraphics runs.
 		myGraphics.fillRect(xLoc, 2, maxItemWidth, heightOfCanvas-4);
+		myGraphics.dispose();
 		drawSelf();
 	}
 
