@@ -1,3 +1,4 @@
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 
@@ -79,7 +80,12 @@ class DocsanProps {
 		shouldSave = false;
 		URL url = new URL(oBase, sUrl);
 
-		params.load(url.openStream());
+		InputStream in = url.openStream();
+		try {
+			params.load(in);
+		} finally {
+			in.close();
+		}
 	}
 
 	public boolean getBoolean(String sName, boolean bDefault) {
