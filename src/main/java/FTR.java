@@ -81,8 +81,10 @@ public class FTR {
         DEBUG.print("rsCleanup: " + initCount);
         // Only the call that brings the count back to zero shuts the LRU down; the initCount > 0
         // guard keeps extra cleanups from driving the count negative.
-        if (initCount > 0 && --initCount == 0) {
-            LRU.lruFinish();
+        synchronized (FTR.class) {
+            if (initCount > 0 && --initCount == 0) {
+                LRU.lruFinish();
+            }
         }
 
 
@@ -287,7 +289,7 @@ public class FTR {
                     // Runs until i reaches pos, or until moveDict returns anything but 1. A word
                     // lookup with pos 0 and no star returns only the matched entry; pos 3 adds up
                     // to three following entries.
-                    for (i=0; isAll || i!= pos; i++) {
+                    for (i=0; isAll || i!= Math.abs(pos); i++) {
                         status = symCtrl.moveDict(inc);
                         if (status != 1) {
                             break;
@@ -299,7 +301,7 @@ public class FTR {
                     if (status == -1) {
                         throw new FtrException(25);                       
                     }
-                    if (inc<0 && pos!=i) {                       
+                    if (inc<0 && Math.abs(pos)!=i) {                       
                         rsl.rl_current = 1;                     
                     } else {                      
                         rsl.rl_current = Integer.MAX_VALUE;
@@ -492,6 +494,7 @@ public class FTR {
  /* Builds the shared primary field map on first construction.
  **/
     public FTR() {
+        synchronized (FTR.class) {
         // The table is built only by the first construction; later instances reuse it.
         if (rsPrimaryFm != null) {
             return;
@@ -558,6 +561,7 @@ public class FTR {
         } catch (Exception ex) {
             DEBUG.critical("Exception in FTR.<init>: " + ex);
             DEBUG.printStackTrace(ex);
+        }
         }
     }
 
@@ -946,6 +950,7 @@ public class FTR {
             // Only the first successful initialization starts the shared LRU; later ones just
             // raise the count. If lruInit fails the count stays 0, so the rsCleanup in the catch
             // does nothing.
+            synchronized (FTR.class) {
             if (initCount == 0) {
                 if (LRU.lruInit(recSize, lruRecs, statFile) == -1) {
                     throw new FtrException(8);
@@ -953,6 +958,7 @@ public class FTR {
                 initCount = 1;
             } else {
                 initCount++;
+            }
             }
             // Attach the info block to the global handle
             rsh.info = info;
