@@ -59,6 +59,7 @@ public class FtrSearch
 		if (isOK) {
 			if (db >= dbh.length || dbh[db] == null) {
 				error = 6; //ERR_BAD_DBH
+				return null;
 			}
 
 			try {
@@ -111,6 +112,7 @@ public class FtrSearch
 		if (isOK) {
 			if (db >= dbh.length || dbh[db] == null) {
 				error = 6; //ERR_BAD_DBH
+				return null;
 			}
 
 			try {
@@ -120,7 +122,10 @@ public class FtrSearch
 
 				REGION reg;
 
-				if ((reg = ftr.getRegion(dri)) == null) { error = 7;}
+				if ((reg = ftr.getRegion(dri)) == null) {
+					if (error == 0) ftr.rs_Destroy(rsl[0]);
+					error = 7;
+				}
 
 				if (error == 0){
 					SYMCTRL sym = (SYMCTRL)rsl[0].rl_retrieval;
@@ -170,6 +175,7 @@ public class FtrSearch
 			if (isOK) {
 				if (db >= dbh.length || dbh[db] == null) {
 					error = 6; //ERR_BAD_DBH
+					return null;
 				}
 
 				try {
@@ -179,7 +185,10 @@ public class FtrSearch
 
 					REGION reg;
 
-					if ((reg = ftr.getRegion(dri)) == null) { error = 7; }
+					if ((reg = ftr.getRegion(dri)) == null) {
+						if (error == 0) ftr.rs_Destroy(rsl[0]);
+						error = 7;
+					}
 
 					if (error == 0){
 						SYMCTRL sym = (SYMCTRL)rsl[0].rl_retrieval;
@@ -495,6 +504,7 @@ public class FtrSearch
 		if (isOK) {
 			if (db >= dbh.length || dbh[db] == null) {
 				error = 6; //ERR_BAD_DBH
+				return null;
 			}
 
 			try {
