@@ -105,8 +105,8 @@ public class General {
         // With the destination after the source the copy runs backward, so overlapping source
         // bytes are read before they are overwritten.
         if (dOff>sOff) {
-            dOff+=len;
-            sOff+=len;
+            dOff+=len-1;
+            sOff+=len-1;
             inc=-1;
         }
         else
@@ -156,8 +156,14 @@ public class General {
         // len is the accepted prefix length, and dret is written only when it is positive: "12.5x"
         // gives 4 and 12.5.
         if (len > 0) {
-            if (dret != null)
-                dret[0]=Double.valueOf(s.substring(0,len)).doubleValue();
+            try {
+                double v=Double.valueOf(s.substring(0,len)).doubleValue();
+                if (dret != null)
+                    dret[0]=v;
+            }
+            catch (NumberFormatException e) {
+                len=0;
+            }
         }
         return len;
     }
