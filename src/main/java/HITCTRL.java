@@ -118,7 +118,7 @@ class HITCTRL {
                     }
                 }
                 if (inc<=0) {
-                    int i1=hc_rawIndex;
+                    int i1=0;
 
                     // Reverse to previous loc ... really, just go to beginning!
                     while (true) {
@@ -176,6 +176,8 @@ class HITCTRL {
                                 Character.toUpperCase(chTok))
                             return false;
                     }
+                    else
+                        ti++;
                 }
                 // The symbol is used up, so any leftover token chars fail the match.
                 if (tokenStr.length()>ti)
@@ -588,7 +590,7 @@ class HITCTRL {
                         else if (op.op_type==5) {
                             // Shifts by the order gap from the leading leaf: distance -2, base 0
                             // and op_order 2 give 0.
-                            cmpParp+=(base-op.op_order);
+                            cmpParp+=(op.op_order-base);
                             hold=true;
                         }
                         if (cmpParp==0) {
@@ -720,6 +722,6 @@ class HITCTRL {
             if (match!=sense)
                 return false;
         }
-        return match;
+        return true;
     }
 }

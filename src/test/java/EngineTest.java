@@ -112,6 +112,10 @@ public class EngineTest {
         assertEquals("notes about sprocket and <HIT>widget</HIT> care. the <HIT>lazy</HIT> dog sleeps.",
                 s.Text(0, 3, 2, list[0]).get(0));
         s.DestroyList(list[0]);
+        s.SearchText("\"lazy dog\"", DOC, list);
+        assertEquals("notes about sprocket and widget care. the <HIT>lazy</HIT> <HIT>dog</HIT> sleeps.",
+                s.Text(0, 3, 2, list[0]).get(0));
+        s.DestroyList(list[0]);
         // Option 1: every word that matches a leaf of the query, hit or not.
         s.SearchText("widget AND lazy", DOC, list);
         Hashtable t = s.Text(0, 2, 1, list[0]);
