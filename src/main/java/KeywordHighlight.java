@@ -218,7 +218,7 @@ class KeywordHighlight {
 			case 2:
 				 cToken[wTokenLen++]=(char)cTmp;
 				 if (cTmp ==    '>') { bGotFullToken=true; }
-				 else if (cTmp=='\n') {
+				 else if (cTmp=='\n' && !(Character.isLetter(cToken[1]) || cToken[1]=='/' || cToken[1]=='!')) {
 				    wCurrent = 3;
 				    bGotFullToken    = true;
 				    }
@@ -325,11 +325,10 @@ class KeywordHighlight {
 	    	  if (cA[1]=='a' && cA[2] == ' ') {
 	    		   // search for the location of the href attrib
 	    		   int i;
-	    		   // Skips spaces after "<a"; an attribute starting with 'h' marks the following
+	    		   // An href attribute anywhere in the tag marks the following
 	    		   // text as inside a link.
-	    		   for(i = 2; i < wTokenLen && cToken[i] == ' '; ++i )
-	    		   	;
-	    		   if( cToken[i] == 'h' || cToken[i] == 'H')
+	    		   i = new String(cToken, 0, wTokenLen).toLowerCase().indexOf("href");
+	    		   if( i > 2 && Character.isWhitespace(cToken[i-1]) )
 	    		   	bInAhref = true;
 	    		}
 	    	else if (cA[1] == 'b' && cA[2] == 'o' && cA[3] == 'd' &&
@@ -434,21 +433,25 @@ class KeywordHighlight {
 				}
 				
 				else if (wCurrent==4) {
-					int pos = 0;
-					for (int i=0; i<wWords && !bFound; i++) {
+					int pos = 0, wBest = -1, wBestLen = 0;
+					for (int i=0; i<wWords; i++) {
 					    sWord = (String) oWords.elementAt(i);
 					    if (wStemming[i]==3) {
-						// Only Japanese words are tried here, and the first one found wins.
+						// Only Japanese words are tried here, and the one found earliest in the run wins.
 						pos=Unimap.findNoCase(sToken, sWord, sWord.length());
-						if (pos!= -1)  {
-						    // if found, split keyword from rest of sToken.
-						    bFound = true;
-						    front=sToken.substring(0, pos);
-						    end =sToken.substring(pos+sWord.length());
-						    sToken= sToken.substring(pos, pos+sWord.length());
+						if (pos!= -1 && (wBest == -1 || pos < wBest))  {
+						    wBest = pos;
+						    wBestLen = sWord.length();
 						    }
 						}
 					}
+					if (wBest != -1) {
+					    // if found, split keyword from rest of sToken.
+					    bFound = true;
+					    front=sToken.substring(0, wBest);
+					    end =sToken.substring(wBest+wBestLen);
+					    sToken= sToken.substring(wBest, wBest+wBestLen);
+					    }
 				}
 
 				if (bFound) {
@@ -572,7 +575,7 @@ class KeywordHighlight {
                                    .append("#")
 				   .append(sHitStr).append(iBefore.toString())
                                    .append("\"><img SRC=\"") .append(baseStr) .append("icons/larrow.gif") .append("\" ALIGN=\"BOTTOM\" BORDER=\"0\" WIDTH=\"9\" HEIGHT=\"17\"></img>")
-				 .append(anchor)).toString());
+				 .append("</a>").append(anchor)).toString());
                             }
 			else {
                             sBefore=new String(new StringBuffer("<u><font color=\"#FF0000\">")

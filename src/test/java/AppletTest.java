@@ -141,6 +141,7 @@ public class AppletTest {
         String page = new String(Files.readAllBytes(new File(shown.substring(15, shown.length() - 7)).toPath()), "ISO-8859-1");
         assertTrue(page, page.contains("<a name=\"_hit_1\"></a>No<a href="));
         assertTrue(page, page.contains("<a name=\"_hit_2\"></a>tools<a href="));
+        assertTrue(page, page.contains("<img src=\"icons/imgdoc.gif\"\nalt=\"tools\">"));
         assertTrue(page, page.contains("<base href=" + base));
         d23_TreeNode selected = applet.tocView.GetTreeView().getSelectedNode();
         assertEquals(1, ((d23_KonaTOCItem) selected.getTagalong()).id);
