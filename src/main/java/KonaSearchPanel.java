@@ -130,13 +130,13 @@ class KonaSearchPanel extends KonaPanel
 					/* get first number in string till ".." or "," this
 					   is the list element */
 					int delim = 2;		/* call either a "..", "," */
-					// ".." is searched before ",", so a range must come before any plain number in
-					// the string.
+					// Whichever of ".." and "," comes first ends the current element.
 					int end = bounds.indexOf("..");
+					int comma = bounds.indexOf(',');
 					String number;
 					int rangeStart, rangeEnd;
-					if (end == -1) {
-						end = bounds.indexOf(',');
+					if (end == -1 || (comma != -1 && comma < end)) {
+						end = comma;
 						delim = 1;
 					}
 					if (end == -1) {
