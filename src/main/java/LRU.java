@@ -1,4 +1,5 @@
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Block cache shared by every open group. It is a fixed pool of equal-sized buffers, each holding
@@ -95,13 +96,13 @@ public class LRU
             int     size;
             int     fileEnd;
             if((fileEnd = lrgNew.lg_handle.fileLength()) < 0)
-                return -1;
+                return lruDrop(lrgNew, lrnMax);
             size = lr_blkSize;
             // Blocks at or past end of file are not read, and a read-only group fails there.
             // Example: block size 512, file length 1300, address 1024 gives a 276-byte read.
             if(address >= fileEnd) {
                 if((lrgNew.lg_flags & LRU_CONSTANT.LRU_RDONLY) != 0) /* Handle read only error if*/
-                    return -1; /* trying to xact past EOF*/
+                    return lruDrop(lrgNew, lrnMax); /* trying to xact past EOF*/
                 else
                     size = 0;
             }
@@ -111,14 +112,16 @@ public class LRU
             if(size > 0) {
                 int     rSize = size;
                 if(lrgNew.lg_handle.seek(address) < 0)
-                    return -1;
+                    return lruDrop(lrgNew, lrnMax);
                 byte[] mem;
                 if((mem = lrnMax.ln_memory) == null)
-                    return -1;
+                    return lruDrop(lrgNew, lrnMax);
                 int n = lrgNew.lg_handle.read(mem, rSize);
                 if(rSize != n)
-                    return -1;
+                    return lruDrop(lrgNew, lrnMax);
             }
+            if(size < lr_blkSize && lrnMax.ln_memory != null)
+                Arrays.fill(lrnMax.ln_memory, size, lr_blkSize, (byte)0);
         }
         return 0;
     }
@@ -234,6 +237,7 @@ public class LRU
             // The next link is taken first because lruClose deletes the current group from
             // lr_groups.
             lrn = lr_groups.LL_NEXT(lrg);
+            ((LRU_GRP)lrg.ll_data).lg_dupCount = 0;
             if((status = lruClose((LRU_GRP)lrg.ll_data)) < 0)
                 return status;
             lrg = lrn;
@@ -430,6 +434,8 @@ public class LRU
         lrnFirst[0]= null;
     
         while(i < lrg.lg_prInfo.pr_maxPreRead && lruStart < lrg.lg_prInfo.pr_fileLimit) {
+            if(lruFind(lrg, lruStart) != null)
+                break;
             if(lruPolicy(lrg, lruStart, lrnRet) == -1)
                 return -1;
             if(lrnRet[0] == null)
@@ -572,17 +578,22 @@ public class LRU
                 if(lrnMatch[0]== null && lruPolicy(lrg, lruStart, lrnMatch) == -1)
                     return -1;
 
-                // No buffer could be had, so the whole request goes straight to the file for this
-                // call.
+                // No buffer could be had, so this block's part of the request goes straight to
+                // the file.
                 if(lrnMatch[0] == null) {  /* serious problem with one group*/
                     int     retSize = -1;         /* I/O directly to file */
-                    lrg.lg_handle.seek(location);
+                    fileAddr = Math.max(lruStart, location);
+                    memSize = Math.min(lruStart + lr_blkSize, location + size) - fileAddr;
+                    lrg.lg_handle.seek(fileAddr);
                     if(ioclass == LRU_CONSTANT.LRU_READ) {
-                        if(lrg.lg_handle.read(buffer, bufferOffset, size) >= 0)
-                            retSize = size;
+                        if(lrg.lg_handle.read(buffer, bufferOffset + (fileAddr - location), memSize) >= 0)
+                            retSize = memSize;
                     } else
-                        retSize = lrg.lg_handle.write(buffer, bufferOffset, size);
-                    return retSize;
+                        retSize = lrg.lg_handle.write(buffer, bufferOffset + (fileAddr - location), memSize);
+                    if(retSize != memSize)
+                        return -1;
+                    lruStart += (int)lr_blkSize;
+                    continue;
                 }
             }
             lr_totalUsage++;
@@ -723,14 +734,32 @@ public class LRU
             if((mem = lrn.ln_memory) == null)
                 return -1;
             n = lrg.lg_handle.write(mem, size);
-            lrn.ln_flags  &= ((char)~LRU_CONSTANT.LRU_DIRTY);
             if(size != n)
                 return -1;
+            lrn.ln_flags  &= ((char)~LRU_CONSTANT.LRU_DIRTY);
         }
 
         return 0;
     }
     
+    private static int lruDrop(LRU_GRP lrg, LRU_NODE lrn)
+    {
+        lrg.lg_blks--;
+        lrn.ln_group = null;
+        lrn.ln_flags = (char)LRU_CONSTANT.LRU_FREE;
+        return -1;
+    }
+
+    private static LRU_NODE lruFind(LRU_GRP lrg, int address)
+    {
+        for(LINK p = lr_nodes.LL_FIRST(); p != null; p = lr_nodes.LL_NEXT(p)) {
+            LRU_NODE lrn = (LRU_NODE)p.ll_data;
+            if((lrn.ln_flags & LRU_CONSTANT.LRU_FREE) == 0 && lrn.ln_fileAddr == address && lrn.eqlGroup(lrg))
+                return lrn;
+        }
+        return null;
+    }
+
     /**
      * Null when no statistics file was opened.
      */
