@@ -163,9 +163,9 @@ class PTR
   public void copyTo(int doff, byte[] src, int soff, int count)
   { 
     int i = offset + doff;
-    // The copy runs only when i + count < mem.length. Otherwise the call does nothing and reports
+    // The copy runs only when i + count <= mem.length. Otherwise the call does nothing and reports
     // nothing.
-    if (i + count < mem.length)
+    if (i + count <= mem.length)
     while (count-- > 0) 
        mem[i++] = src[soff++]; 
   }
