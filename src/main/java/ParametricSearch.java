@@ -223,6 +223,7 @@ class ParametricSearch extends KonaSearchPanel
 		RandomAccessFile paramData =
 			 new RandomAccessFile(KonaPanel.myApplet.GetAppletPath() +
 						  KonaPanel.myApplet.P_ParamDataFile,"r");
+		try {
 
 		int len = (sVec!=null)? sVec.size() : KonaPanel.myApplet.search.MaxDoc();
 
@@ -326,7 +327,9 @@ class ParametricSearch extends KonaSearchPanel
 			count++;
 		}
 
-		paramData.close();
+		} finally {
+			paramData.close();
+		}
 
 		// The whole table is built in memory before the template is opened.
 		ByteArrayInputStream pIn = new ByteArrayInputStream(pOut.toByteArray());
@@ -420,6 +423,9 @@ class ParametricSearch extends KonaSearchPanel
 			SECURE.MakeParamTable(this,sVec,bs);
 		} catch (Exception e) {
 			DEBUG.critical("docsan: Unable to create Parametric Result Table: " + e);
+			postErrorDialog(Strings.paramError3);
+			KonaPanel.setStatus(READY);
+			return;
 		}
 
 		// The status shows the total hit count, while the table stops at maxSearchResults rows.
@@ -675,8 +681,9 @@ class ParametricSearch extends KonaSearchPanel
 			return;
 		}
 
+		DataInputStream dis = null;
 		try {
-			DataInputStream dis = new DataInputStream(url.openStream());
+			dis = new DataInputStream(url.openStream());
 			int lineNo = 0;
 			int set;
 			String line,s;
@@ -814,6 +821,8 @@ class ParametricSearch extends KonaSearchPanel
 		} catch (Exception e2) {
 			DEBUG.critical("Error reading parametric info file: " + e2);
 			return;
+		} finally {
+			try { if (dis != null) dis.close(); } catch (Exception e3) {}
 		}
 	}
 
@@ -849,7 +858,8 @@ class ParametricSearch extends KonaSearchPanel
 					return;
 				}
 
-			 pi.widget[0] = new Choice();
+			 if (pi.type == 2) pi.widget[0] = new TextField();
+			 else pi.widget[0] = new Choice();
 		}
 
 		// Each column takes 10 grid cells: a label 2 wide at 10*col, then the widget 8 wide at

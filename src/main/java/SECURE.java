@@ -316,7 +316,7 @@ class SECURE {
     public static void
     MakeParamTable(ParametricSearch ps,
                    Vector sVec,
-                   BitSet bs) {
+                   BitSet bs) throws Exception {
         // enable security access and report an error if have none!
         try {
           if (browser == NAVIGATOR) {
@@ -335,6 +335,7 @@ class SECURE {
             ps.MakeParamTable(sVec,bs);
         } catch (Exception e) {
             DEBUG.critical("Error while creating parametric search results table: "+e);
+            throw e;
         }
     }
 

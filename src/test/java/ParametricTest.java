@@ -98,6 +98,11 @@ public class ParametricTest {
         notes.setText("voltage");
         viewResults();
         Awt.waitForDialog(Strings.paramError2).dispose();
+
+        notes.setText("");
+        new File(fx.cd, "search.tpl").delete();
+        viewResults();
+        Awt.waitForDialog(Strings.paramError3).dispose();
     }
 
     @Test
