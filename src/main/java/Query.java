@@ -196,7 +196,7 @@ public class Query
 		if(qc_field != null)
 		{
 			int[] newField = new int[qc_fldIdx + 1];
-			for(int i = 0; i < qc_field.length; i++)
+			for(int i = 0; i < qc_field.length && i < qc_fldIdx; i++)
 				newField[i] = qc_field[i];
 			qc_field = newField;
 			qc_field[qc_fldIdx] = 65535;
@@ -509,7 +509,7 @@ public class Query
 					aaIdx2 = opPtr.relat()[k] & 0x1f;	//aa index of second relation
 					//if aa's field key set
 					//if index of first aa > index of second aa
-					if(((aaIdx1 & 0x1e0) != 0) && (aaIdx1 > aaIdx2)){
+					if(((opPtr.relat()[i] & 0x1e0) != 0) && (aaIdx1 > aaIdx2)){
 						//copy relation1
 						int relat1[] = new int[size1];
 						for(int loop = 0;loop < size1; loop ++)
@@ -524,6 +524,7 @@ public class Query
 							opPtr.relat()[i + size2 + loop] = relat1[loop];
 						}
 						allsorted = true;
+						k = i + size2;
 					}
 				}
 			}
@@ -589,7 +590,7 @@ public class Query
 				last = opPtr.op_last;
 				flags = (char) (opPtr.op_flags & 1);
 
-				opPtr.op_first = ++qc_index;
+				opPtr.op_first = nextIndex();
 				opPtr.op_last = qc_index;
 
 				opPtr = OP_CLEAR(qc_index);
@@ -614,7 +615,7 @@ public class Query
 			opPtr = OP_GET(opPtr.op_next);
 
 
-		++qc_index;
+		nextIndex();
 
 
 		byte oldLoc = qc_index;
@@ -682,7 +683,7 @@ public class Query
 			getToken();
 			if(qc_token.type == 30)
 			{
-				BitSet bs = (BitSet)FtrProp.getProp(qc_token.value);
+				BitSet bs = (BitSet)FtrProp.getProp(qc_token.value.substring(0, qc_token.valueLen));
 				getToken();
 				if(bs == null)
 					throw new QueryException(27);
@@ -898,7 +899,7 @@ public class Query
 					if(node.op_relatI != null) {
 					}
 					node.op_relatI = null;
-					qc_op.setElementAt(null, above);
+					qc_op.setElementAt(null, above - 1);
 
 		 		}
 				// After an error qc_op stays null and is returned as such; a later parseQuery on
@@ -942,7 +943,7 @@ public class Query
 
 		if(qc_token.type == 30 || qc_token.type == 31)
 		{
-			opPtr = OP_CLEAR(++qc_index);
+			opPtr = OP_CLEAR(nextIndex());
 
 			opPtr.op_next = (byte) -1;
 
@@ -970,7 +971,7 @@ public class Query
 	{
 		OPNODE opPtr;
 
-		opPtr = OP_CLEAR(++qc_index);
+		opPtr = OP_CLEAR(nextIndex());
 
 		getToken();
 		if(qc_token.type == 30 || qc_token.type == 31)
@@ -1047,7 +1048,7 @@ public class Query
 	{
 		OPNODE opPtr;
 
-		opPtr = OP_CLEAR(++qc_index);
+		opPtr = OP_CLEAR(nextIndex());
 
 		int start;
 
@@ -1284,15 +1285,15 @@ public class Query
 
 		String[] schStr = new String[1];
 
+		// skip white spaces
+		pch = pch.substring(General.lstrspn(pch, " \t\r\n"));
+
 		if(pch.length() == 0 || General.getAt(pch,0) == 0)
 		{
 			// end of the query text
 			qc_token.type = 40;
 			return;
 		}
-
-		// skip white spaces
-		pch = pch.substring(General.lstrspn(pch, " \t\r\n"));
 
 		char ch = General.getAt(pch, 0);
 
@@ -1308,7 +1309,7 @@ public class Query
 				len++;
 
 			// len first counts the opening quote; after the decrement it is the content length,
-			// e.g. 2 for "ab". Empty quotes are error 3.
+			// e.g. 2 for "ab". Empty quotes are error 3, and an unclosed quote runs to the end.
 			if(len-- <= 1)
 				throw new QueryException(3);//INVSTR;
 
@@ -1389,7 +1390,7 @@ public class Query
 								temp = temp.substring(1);
 							}
 						}
-						while(true);
+						while(temp.length() > 0);
 						if(test.length() > 2)
 							qc_query = test;
 						else
@@ -1488,7 +1489,7 @@ public class Query
 		qc_token.valueLen  = len;
 		qc_token.value = pch;
 
-		qc_query = pch.substring(len	+ fill);
+		qc_query = pch.substring(Math.min(len + fill, pch.length()));
 	}
 
 	private int queryNumber() throws QueryException
@@ -1591,7 +1592,7 @@ public class Query
 		// Each entry starts with a control word: aa code 0..31 in the low five bits, 512 if '~'
 		// came first, then 0x20 for a bare code, 0x80 if one bit mask follows, 0x40 for a value
 		// list ending in 0, 0x100 for a low and high bound. At most 64 words, then 65535.
-		int[] list = new int[64];	/* For specified aacode list */
+		int[] list = new int[65];	/* For specified aacode list */
 		int ctrl;
 		int lstidx = 0;
 
@@ -1749,5 +1750,12 @@ public class Query
 		qc_op.setElementAt(nod, i);
 		return nod;
 
+	}
+
+	private byte nextIndex() throws QueryException
+	{
+		if(qc_index >= qc_op.size() - 1)
+			throw new QueryException(12);
+		return ++qc_index;
 	}
 }

@@ -50,6 +50,8 @@ public class EngineTest {
             {"gadget OR fox", "1:1 2:1"},
             {"widget NOT gadget", "1:1 3:1"},
             {"\"lazy dog\"", "1:1 3:1"},
+            {"\"lazy dog \"", "1:1 3:1"},
+            {"widget ", "1:1 2:1 3:1"},
             {"quick+fox PROXIMITY 3 WORDS", "1:1"},
             {"widget SET BETWEEN 2,3", "2:1 3:1"},
             {"\"and\"", "3:1"},
