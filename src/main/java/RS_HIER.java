@@ -99,7 +99,11 @@ class RS_HIER {
 		rsh.rh_onOutline = -1;
 		// Backward is tried first and forward only if that fails. Exception 25 is thrown when
 		// neither direction finds an entry within rl_lower..rl_upper.
-		if (rs_hPosition(rsl, link, -1) || rs_hPosition(rsl, link, +1)) {
+		int linkDoc = (link != null) ? link.Doc() : 0;
+		boolean found = rs_hPosition(rsl, link, -1);
+		if (!found && link != null)
+			link.Doc(linkDoc);
+		if (found || rs_hPosition(rsl, link, +1)) {
 			rsl.rl_valid = true;
 		} else {
 			throw new FtrException(25);
@@ -647,8 +651,11 @@ class RS_HIER {
 	
 		// Only a continuation (null link) saves the position. When nothing is found, it is
 		// re-positioned on the position held before the call.
-		if (link == null)
+		int saveDoc = 0;
+		if (link == null) {
 			save = rsh.rh_position;
+			saveDoc = save.Doc();
+		}
 		
 		result = (inDocHierarchy) ? 
 				positionInHierarchy(rsl, link, direction)
@@ -656,6 +663,7 @@ class RS_HIER {
 	
 		// nothing found: restore the previous position
 		if (link == null && !result) {
+			save.Doc(saveDoc);
 			if (inDocHierarchy)
 				positionInHierarchy(rsl, save, direction);
 			else
@@ -669,7 +677,8 @@ class RS_HIER {
 	public static RS_OUTLINE getCurrentPrimaryOutline(RS_HIER rsh,
 			HL_POSITION position) {
 		// rh_onOutline is 1-based, and the entry's doc and par are copied into position.
-		RS_OUTLINE hierarchy = new RS_OUTLINE(rsh.rh_outlineHandle.vaAddr(rsh.rh_onOutline - 1));
+		PTR address = rsh.rh_outlineHandle.vaAddr(rsh.rh_onOutline - 1);
+		RS_OUTLINE hierarchy = (address != null) ? new RS_OUTLINE(address) : null;
 	
 		if (hierarchy != null) {
 			position.doc = hierarchy.ol_doc;
