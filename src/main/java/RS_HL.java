@@ -70,7 +70,7 @@ class RS_HL
 	
 	public final void DirBlkIdx(int val)
 	{
-		data1 = (byte)val;
+		data1 = val;
 	}
 	
 	public final int XSubType()
