@@ -148,8 +148,11 @@ public class RSbool {
 							dri = dri2;
 						}
 						if (uVec != null) {
-							index2 -= elt2Size[0];
-							uIdx -= elt2Size[1];
+							// only the list the loaded record came from steps back
+							if ((dri2 & 0x20) != 0)
+								uIdx -= elt2Size[1];
+							else
+								index2 -= elt2Size[0];
 							break;
 						}
 						// step back to the unused op2 element
