@@ -125,8 +125,14 @@ public class RSdbinit {
             // Zeroing the id stops the nested lookup from matching this entry again, so it falls
             // through to the group map and PFM. The id is restored right after.
             userMap[ui].fileId = 0; // disallow infinite recursion
-            getFileMap(dbh, fileId, inpFmp);
-            userMap[ui].fileId = fileId;
+            try {
+              getFileMap(dbh, fileId, inpFmp);
+            } catch (FtrException e) {
+              file.vaClose();
+              throw e;
+            } finally {
+              userMap[ui].fileId = fileId;
+            }
             error = cdFile.VAFOPEN(inpFmp[0].fileName, CPYSIZE, IO_RD) != 0;
             if (!error) {
               fmp[0].length = inpFmp[0].length;
