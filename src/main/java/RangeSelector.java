@@ -220,6 +220,10 @@ public class RangeSelector
         return "";
       if ( (sType == from && (frm.length() == 0 || to.length() == 0)))
         return "";
+      // A quotation mark cannot be placed inside a quoted query value.
+      if (forQuery && (frm.indexOf('"') >= 0 ||
+                       (sType == from && to.indexOf('"') >= 0)))
+        return "";
     } //end elseif
     else {
       return "";
