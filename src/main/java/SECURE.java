@@ -151,10 +151,11 @@ class SECURE {
             e.printStackTrace();
             return null;
         }
+        BufferedInputStream inData = null;
         try {
             BufferedOutputStream os =
                 new BufferedOutputStream(kwOut);
-            BufferedInputStream inData=
+            inData=
                 new BufferedInputStream(url.openStream());
             String urlForArrows;
 
@@ -174,6 +175,8 @@ class SECURE {
             inData=null;
         } catch (Exception e) {
             DEBUG.critical("writeKeywordsFile: error highlighting keywords:"+e);
+            try { kwOut.close(); } catch (Exception ce) {}
+            try { if (inData != null) inData.close(); } catch (Exception ce) {}
             return null;
         }
 
@@ -291,7 +294,12 @@ class SECURE {
             DEBUG.critical("Unable to save options");
         }
 
-        oProps.load(new FileInputStream(sFile));
+        FileInputStream fis = new FileInputStream(sFile);
+        try {
+            oProps.load(fis);
+        } finally {
+            fis.close();
+        }
     }
 
     public static boolean
@@ -410,28 +418,37 @@ class SECURE {
         File output = new File(myFile);
         BufferedInputStream inData =
             new BufferedInputStream(uc.getInputStream());
-        BufferedOutputStream outData =
-            new BufferedOutputStream(new FileOutputStream(output));
+        BufferedOutputStream outData = null;
+        byte buf[] = null;
+        try {
+            outData =
+                new BufferedOutputStream(new FileOutputStream(output));
 
-        int totalBytes = 0;
-        int bytesRead = 1;
-        byte buf[] = new byte[1024];
-        while (bytesRead > 0) {
-            bytesRead = inData.read(buf, 0, 1024);
-            if (bytesRead <= 0) {
-                break;
+            int totalBytes = 0;
+            int bytesRead = 1;
+            buf = new byte[1024];
+            while (bytesRead > 0) {
+                bytesRead = inData.read(buf, 0, 1024);
+                if (bytesRead <= 0) {
+                    break;
+                }
+                totalBytes += bytesRead;
+                outData.write(buf, 0, bytesRead);
+                String msg = Strings.downloaded + totalBytes + Strings.bytes;
+                if (dataLen > 0) {
+                    int percentComplete = (int) (((long) totalBytes * 100) / dataLen);
+                    msg = msg + "(" + percentComplete + Strings.percentSym + ")";
+                }
+                status(myApplet,msg);
             }
-            totalBytes += bytesRead;
-            outData.write(buf, 0, bytesRead);
-            String msg = Strings.downloaded + totalBytes + Strings.bytes;
-            if (dataLen > 0) {
-                int percentComplete = (int) (((long) totalBytes * 100) / dataLen);
-                msg = msg + "(" + percentComplete + Strings.percentSym + ")";
+        } finally {
+            try {
+                if (outData != null)
+                    outData.close();
+            } finally {
+                inData.close();
             }
-            status(myApplet,msg);
         }
-        outData.close();
-        inData.close();
         buf=null;
         status(myApplet,null);
         if (doCleanUp)
@@ -456,9 +473,14 @@ class SECURE {
             DEBUG.critical("Unable to save options");
         }
 
-        oProps.save(new FileOutputStream(sFile),
-        "\n# Docsan config file\n# Do NOT modify this file\n"+
-        "# (c)Copyright 1996-1999 Northwind Labs Co., All rights reserved.\n#\n");
+        FileOutputStream fos = new FileOutputStream(sFile);
+        try {
+            oProps.save(fos,
+            "\n# Docsan config file\n# Do NOT modify this file\n"+
+            "# (c)Copyright 1996-1999 Northwind Labs Co., All rights reserved.\n#\n");
+        } finally {
+            fos.close();
+        }
     }
 
     private static String GetProperty(String prop)
