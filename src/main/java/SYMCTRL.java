@@ -134,7 +134,7 @@ class SYMCTRL
             sym = compare < 0 ? pri : upd;
 
             Object data = drCvtData( wrd, sym.sl_type );
-            Object temp = sym.sl_type <= 1 ? wrd.substring(wrdLen) : data;
+            Object temp = sym.sl_type <= 1 ? wrd.substring(0, wrdLen) : data;
 
             if (drCmpDict( sym, temp ) < 0)
                 sym = compare < 0 ? upd : pri;
@@ -377,7 +377,7 @@ class SYMCTRL
                             bod = true;
                             LRU.lruIO( dbh.ftrSymH[rdi].handle,
                                     LRU_CONSTANT.LRU_READ,
-                                    dbh.ftrSymH[rdi].base + (--block) * DP.REC_SIZE,
+                                    dbh.ftrSymH[rdi].base + (++block) * DP.REC_SIZE,
                                     sym.sl_symBlock, 0, DP.REC_SIZE );
                         }
                         else /* not beginning of database */
@@ -694,7 +694,7 @@ class SYMCTRL
             case 6: {
                 Float number;
                 if (data.charAt(0) == '\000')
-                    number = new Float(Float.MIN_VALUE);
+                    number = new Float(-Float.MAX_VALUE);
                 else if (data.charAt(0) == '\u00FF')
                     number = new Float(Float.MAX_VALUE);
                 else
@@ -721,7 +721,7 @@ class SYMCTRL
 
     public int lookUpSym(String wrd, int wrdLen)
     {
-        int result = SYM_UNDEFINED;
+        int result = 0;
         SYMLOC sym;
         int direction = RS_DICT_FWD;
         boolean tryReverse = false;
@@ -735,6 +735,7 @@ class SYMCTRL
         while (sym.findSymbol(wrd, wrdLen, sy_aaCtrl) <= 0 ||
                 (sym.sl_aaval & 0x40000000) == 0)
         {
+            result = SYM_UNDEFINED;
             startIndex = sym.sl_symAddress % DP.REC_SIZE;
             makeSymbolIndex(startIndex);
             if (loadDict() != SYM_UNDEFINED)
