@@ -580,7 +580,8 @@ class SYMLOC {
 											sl_symBlock,
 											0,
 											DP.REC_SIZE );
-					FtrException.assert_( error != 0 );
+					FtrException.assert_( error != -1 );
+					lastBlock = sl_symBlock[CD.REC_LAST] == 0;
 					avail = DP.REC_SIZE;
 					length = 0;
 					db.set( 0 );
@@ -700,6 +701,7 @@ class SYMLOC {
 			}
 
 	        CDinit.cdClose( sii );
+	        sii = null;
 
 	        if( ( dbh.ftrSymIdxH[rdi] = CDinit.cdOpen( dbh, (byte)CD.Ddq( rdi ) ) ) == null )
 	        	throw new FtrException();
