@@ -154,7 +154,7 @@ class TOKENCTRL {
         // mode 4 steps back one token using the undo buffer
         if (mode == 4) {
             if ((tk_flags & 1) != 0 && tk_undo != null) {
-                if (--tk_undoIndex < 0) tk_undoIndex = (byte) maxUndo - 1;
+                if (--tk_undoIndex < 0) tk_undoIndex = maxUndo - 1;
                 undo = tk_undo[tk_undoIndex];
                 if (undo == null) return (-4);
                 aa = undo.sv_aa;
