@@ -118,12 +118,17 @@ class TocPanel extends Panel
 		   // resume.
 		   conf.setCallerThread(ct);
 		   conf.show();
-		   // Suspends only while still unanswered; if the status is already set, suspend is
+		   // Waits only while still unanswered; if the status is already set, the wait is
 		   // skipped.
 		   if(conf.status == conf.PENDING) //only on OK or Cancel press app will resume
 		   {
 			DEBUG.print("Suspended current thread=" + Thread.currentThread());
-			ct.suspend();
+			while(conf.status == conf.PENDING) {
+			   try {
+			      Thread.sleep(100);
+			   } catch(InterruptedException ie) {
+			   }
+			}
 		   }
 		   DEBUG.print("Resumed current thread=" + Thread.currentThread());
                    int retVal = conf.status;
