@@ -82,6 +82,9 @@ class UTOK {
             tok = tok + sCh;
             i++;
         }
+        // An empty quoted string is skipped, so the tokens after it are still read.
+        if (tok.length() == 0 && state == QUOTE)
+            return nextToken();
         if (tok.length() == 0)
             type = EOF;
         else
