@@ -255,7 +255,7 @@ public class Varray
   if (((flags & VA_CONSTANT.VA_LOADALL) != 0) && ((flags & VA_CONSTANT.VA_DYNAMIC) != 0)) {
     size = va_virtualSize * eltSize;
     if (va_virtualSize != Integer.MAX_VALUE && size < 65535) {
-      va_ptr = new byte[size];
+      va_ptr = mem = new byte[size];
       va_realMemorySize = memSize = size;
       va_memorySize = (va_hi[0] = (memSize / eltSize)) * eltSize;
     }
@@ -281,11 +281,11 @@ public class Varray
 }
 catch(VaException e) {}
 
-// On failure the buffer, name and result holder are dropped and any opened file is closed.
+// On failure the buffer, name and result holder's buffer are dropped and any opened file is closed.
 va_ptr = null;
 
 va_fileName = null;
-va_result = null;
+va_result.mem = null;
 if (va_handle != null)
   LRU.lruClose(va_handle);
 return(-1);
@@ -714,10 +714,10 @@ public int vaBsearch(byte key[], VABCMP compare, int pos[])
     {
       // The element is copied to tempbuf before the target lookup, since that lookup can evict the
       // source window and reuses the shared result.
-      if ((pfrom = vaDBAddr(from)) == null)
+      if ((pfrom = vaAddrT(from)) == null)
 	break;
       General.memcpy(tempbuf, 0, pfrom.mem, pfrom.offset, VA_SIZE());
-      if ((pto = vaDBAddr(to)) == null)
+      if ((pto = vaAddrT(to)) == null)
 	break;
       General.memcpy(pto.mem, pto.offset, tempbuf, 0, VA_SIZE());
       from += inc;
@@ -864,6 +864,10 @@ public int vaResize(int dim, int size)
   if (dim != 0 && ((va_flags & VA_CONSTANT.VA_READONLY) != 0))
     return(-1);
 
+  if (dim != 0 && (va_flags & (VA_CONSTANT.VA_CREATE | VA_CONSTANT.VA_UNLIMITED)) == 0 &&
+     (dim * size > va_virtualSize * va_eltSize))
+    return(-1);
+
   if ((newSize = (va_realMemorySize / size) * size) == 0)
     return(-1);
 
@@ -886,9 +890,6 @@ public int vaResize(int dim, int size)
   else
   {
     va_currentSize = dim;
-    if ((va_flags & (VA_CONSTANT.VA_CREATE | VA_CONSTANT.VA_UNLIMITED)) == 0 &&
-       (dim * size > va_virtualSize * va_eltSize))
-      return(-1);
   }
 
   va_virtualSize = ((va_flags & (VA_CONSTANT.VA_CREATE | VA_CONSTANT.VA_UNLIMITED)) != 0 ? Integer.MAX_VALUE :
