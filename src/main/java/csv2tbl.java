@@ -186,6 +186,13 @@ public class csv2tbl {
 			err = "csv2tbl cannot open outputfile: exception: " + e.getMessage();
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (file != null) {
+				try {
+					file.close();
+				} catch (IOException ex) {
+				}
+			}
 		}
 		return true;
 	}
