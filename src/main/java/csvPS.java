@@ -123,6 +123,8 @@ public long age=-1;
 			csvPS csv = (csvPS)list.elementAt(i);
 			csv.age += 1;
 		}
+		if (ps != null)
+			age = 0;
 		return ps;
 	}
 
