@@ -145,7 +145,11 @@ public class d23_PSearch {
   	
 		dis = new DataInputStream(fis);
 		this.set = set;
-		init();
+		try {
+			init();
+		} finally {
+			fis.close();
+		}
 	
     }
 
@@ -596,6 +600,7 @@ public class d23_PSearch {
 						if ((valid = FindData(i, column, data))) {
 							String dataItem;
 							do {
+								match = false;
 								if (data[0].length() <= 0) {
 									valid = false; // nothing left to test, don't save this record
 									break;
