@@ -93,19 +93,25 @@ class d23_SearchPanel extends KonaSearchPanel {
     private String MapUcode(String line) {
         int val;
         int index;
+        int from = 0;
 
         if (line == null || line.length() <= 0)
             return line;
 
         for (;;) {
-            index = line.indexOf("\\u");
+            index = line.indexOf("\\u", from);
             if (index != -1 && (index + 6 <= line.length())) {
                 String num;
                 num = line.substring(index + 2, index + 6);
-                Integer theInt = Integer.valueOf(num, 16);
-                val = theInt.intValue();
-                line = line.substring(0, index)+ new Character((char)val).toString()
-                    + line.substring(index+6);
+                try {
+                    Integer theInt = Integer.valueOf(num, 16);
+                    val = theInt.intValue();
+                    line = line.substring(0, index)+ new Character((char)val).toString()
+                        + line.substring(index+6);
+                    from = Math.max(0, index - 1);
+                } catch (NumberFormatException e) {
+                    from = index + 1;
+                }
             }
             else
                 break;
