@@ -43,10 +43,10 @@ public class d23_Separator extends Panel {
     {
         Dimension size = size();
 
-        // draws on the component's own graphics context, not on g
+        // draws on the supplied graphics context g
         Graphics sepGraphics;
-        sepGraphics = getGraphics();
-        sepGraphics.setColor(myColor);
+        sepGraphics = g;
+        sepGraphics.setColor(myColor != null ? myColor : getBackground());
 
         if (myType == HORIZONTAL) {
             sepGraphics.fillRect(0,0,size.width,myThickness);
