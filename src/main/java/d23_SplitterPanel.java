@@ -133,7 +133,7 @@ public class d23_SplitterPanel extends Panel {
       }
       if (south != null) {
         x = insets.left;
-        y = splitpos+splitsz;
+        y = splitpos+splitsz+1;
         w = sz.width - insets.right - insets.left;
         h = sz.height - insets.bottom - y;
         south.reshape(x,y,w,h);
@@ -252,7 +252,7 @@ public class d23_SplitterPanel extends Panel {
       else if (x >= size().width - splitsz)
         pos = size().width - splitsz - 1;
       
-      panelw = ((float)(splitpos-1)) / size().width;
+      panelw = ((float)pos) / size().width;
     }
     else { 
       if ((y>0) && (y < size().height - splitsz))
@@ -262,7 +262,7 @@ public class d23_SplitterPanel extends Panel {
       else if (y >= size().height - splitsz)
         pos = size().height - splitsz - 1;
       
-      panelw = ((float)(splitpos-1)) / size().height;
+      panelw = ((float)pos) / size().height;
     }
 
     return pos;
