@@ -47,8 +47,8 @@ public class d23_TabPanel extends Panel
     Dimension d1,d2;
     d1 = tabs.minimumSize();
     d2 = cards.minimumSize();
-    // Both the widths and the heights of the tab row and the cards are summed.
-    return new Dimension(d1.width+d2.width, d1.height+d2.height);
+    // The wider of the tab row and the cards is taken, and their heights are summed.
+    return new Dimension(Math.max(d1.width, d2.width), d1.height+d2.height);
   }
   
   public void showErrorDialog()
