@@ -146,6 +146,8 @@ public class d23_TreeView extends Panel
 	    	{
 				viewable = true;
 				st.nextToken();
+				if (st.ttype == StreamTokenizer.TT_EOF)
+					break;
 				int level =  (int) st.nval;  // the hierarchy level in the Tree-structure
 				st.nextToken();
 				// 1 gives the folder icons, 2 the web icon, any other value the document icon.
@@ -291,6 +293,13 @@ public class d23_TreeView extends Panel
 		}
 		catch (Exception ex)
 		{
+			try
+			{
+				is.close();
+			}
+			catch (Exception ce)
+			{
+			}
 			String msg = "Error reading datafile: " + ex;
 			DEBUG.critical(msg);
 			throw new Exception(msg);
