@@ -66,6 +66,9 @@ class d23_TreeViewCanvas extends Canvas implements Runnable
         // pos is an index into presentation, not a pixel offset.
         first_visible = pos;
         buildDisplay();
+        if ( first_visible_h > mnw - size().width )
+            first_visible_h = Math.max( 0, mnw - size().width );
+        manageScrollbars();
         repaint();
     }
 
@@ -393,8 +396,8 @@ class d23_TreeViewCanvas extends Canvas implements Runnable
             tn = ( d23_TreeNode ) e.nextElement();
 
             // This is where the label area of the row starts, and each level adds iconw plus
-            // triggerw. Level 2 with the default sizes gives 2*16 + 2*8 + 8 = 56. nodeHit uses the
-            // same formula, so the two must change together.
+            // triggerw. Level 2 with the default sizes gives 2*16 + 2*8 + 8 = 56. nodeHit starts
+            // its hit box at level * iconw + 2 * xpad instead, matching the drawn label.
             int x1 = tn.getLevel() * iconw + tn.getLevel() * triggerw + 2 * xpad;
             boolean unReadFlag = parent.isUpdated(tn);
             if ( tn.getTagalong() != null )
@@ -731,22 +734,26 @@ class d23_TreeViewCanvas extends Canvas implements Runnable
 
             // Create offscreen graphics object
             try {
-                // The image is twice the widest visible row, so horizontal scrolling has content
-                // to shift into view. An mnw of 300 gives a 600 pixel wide image.
-                offscreen = createImage( 2*mnw, size().height );
+                // The image is twice the widest visible row, and never narrower than the canvas,
+                // so horizontal scrolling has content to shift into view. An mnw of 300 on a
+                // narrower canvas gives a 600 pixel wide image.
+                offscreen = createImage( Math.max( 2*mnw, size().width ), size().height );
             }
             catch ( Exception e ) {
                 DEBUG.critical( "d23_TreeViewCanvas: Unable to create offscreen image of width=" +
-                                2*mnw + ", height=" + size().height );
+                                Math.max( 2*mnw, size().width ) + ", height=" + size().height );
                 return;
             }
             // Craete the grahics object and render the display
             Graphics goff = offscreen.getGraphics();
+            goff.setColor( getBackground() );
+            goff.fillRect( 0, 0, Math.max( 2*mnw, size().width ), size().height );
             goff.setColor( getForeground() );
             goff.setFont( getFont() );
 
 
             paintDisplay( goff );
+            goff.dispose();
         }
         else
         {
@@ -1068,7 +1075,7 @@ class d23_TreeViewCanvas extends Canvas implements Runnable
         for ( Enumeration e = display.elements(); e.hasMoreElements(); )
         {
             node = ( d23_TreeNode ) e.nextElement();
-            x1   = ( node.getLevel() * iconw ) + ( node.getLevel() * triggerw ) + ( 2 * xpad );
+            x1   = ( node.getLevel() * iconw ) + ( 2 * xpad );
 			unReadFlag = parent.isUpdated( node );
             x2      = x1 + ( triggerw + xpad ) + ( iconw + xpad );
             // If the item is unread, used the bold istance to get width
@@ -1267,10 +1274,10 @@ class d23_TreeViewCanvas extends Canvas implements Runnable
         if ( innermostLevel > 1 )
         {
             // Vertical lines are required for each ancestor
-            for ( level = 1; level < innermostLevel; level++ )
+            for ( level = 0; level < innermostLevel - 1; level++ )
             {
-                // Each level from 1 up to the shallowest shown level gets a full-height line for
-                // ancestors scrolled out of view.
+                // Each level from 0 up to two above the shallowest shown level gets a full-height
+                // line for ancestors scrolled out of view.
                 x1 = x2 = level * iconw + triggerw + xpad + iconw/2 + triggerw/2;
                 y1 = 0;
                 y2 = size().height;
