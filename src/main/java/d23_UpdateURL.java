@@ -34,10 +34,10 @@ public class d23_UpdateURL implements Runnable {
     public static int NO_UPDATEFILE = -4;
 
     /** Contains one of the status codes above. */
-    private int error = NO_UPDATE;
+    private volatile int error = NO_UPDATE;
 
     // global (static) values shared by all update objects.
-    static d23_IoBitSet update;
+    static volatile d23_IoBitSet update;
     /**
      * These statics are shared by every instance. run() fetches only the ones still null, so a
      * value once found is reused by all later objects.
@@ -250,9 +250,8 @@ public class d23_UpdateURL implements Runnable {
     * Load the update information and refresh the table of contents.
     */
     public void run() {
-        // Set first, so a failing step below can only replace it with a negative code. Each
-        // failure also turns update checking off for all objects and skips RefreshTOC.
-        error = NO_ERROR;
+        // NO_ERROR is set only after every step below has succeeded. Each failure sets a
+        // negative code, turns update checking off for all objects and skips RefreshTOC.
 
         // cache in homeSite to make things quicker on restart.
         if (homeSite == null) {
@@ -289,13 +288,15 @@ public class d23_UpdateURL implements Runnable {
         if (update == null) {
             // Both files are resolved against the home site, so the steps above must succeed
             // first.
-            update = new d23_IoBitSet(makeUpdatedURL(upFile),makeUpdatedURL(myApplet.P_BrowseFile), myApplet);
-            if (update == null || update.isOK() == false) {
+            d23_IoBitSet bits = new d23_IoBitSet(makeUpdatedURL(upFile),makeUpdatedURL(myApplet.P_BrowseFile), myApplet);
+            if (bits == null || bits.isOK() == false) {
                 checkForUpdate = false;
                 error = NO_BITMAP;
                 return;
             }
+            update = bits;
         }
+        error = NO_ERROR;
         if (_debug) {
             DEBUG.print("loadUpdate status: " + error);
         }
