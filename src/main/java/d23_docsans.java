@@ -419,12 +419,12 @@ public class d23_docsans extends Applet implements Runnable
                           topPanel.validate();
                           tocView.invalidate();
                           tocView.GetTreeView().SetRedraw(false);
-                          // Unlike setSize, here the tree starts two pixels below the strip and is
-                          // given the full clip height.
-                          tocView.reshape(0,m_topPanelHt+2,r.width,r.height);
+                          // Unlike setSize, here the tree starts two pixels below the strip and
+                          // keeps its height until a paint of the tree area sizes it.
+                          tocView.reshape(0,m_topPanelHt+2,r.width,tocView.size().height);
                           tocView.GetTreeView().SetRedraw(true);
                           tocView.validate();
-                          m_sized = true;
+                          m_sized = false;
                   }
                   return;
                 }
