@@ -170,7 +170,7 @@ public class d23_optionsPanel extends KonaPanel {
             d23_SimpleDialog sd = new d23_SimpleDialog(d23_docsans.DialTitle,
             errString + "\n" + Strings.optionNotAvail, true, true);
             sd.show();
-            checkVersion.setState(false);
+            if (evt.target == checkVersion) checkVersion.setState(false);
             return true;
         } else {
             return false;
