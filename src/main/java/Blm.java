@@ -1230,7 +1230,7 @@ private boolean getLeaf(OPNODE node)
 
                     int temp = p.li_address;
                     p = this.LOC_GET(++locPtrStart);
-                if (this.prepNextVaLoc(vaLoc[0], node, (int)locSize[0], (int)temp, p, locSize))
+                if (this.prepNextVaLoc(vaLoc[0], node, locSize[0], temp, p, locSize))
                 {
                     /* switched to update locations */
                     src1 = src2;
@@ -1251,7 +1251,7 @@ private boolean getLeaf(OPNODE node)
             int temp = ((this.Accum().VA_DIM() - this.AccumMark()) / saveLocSize);
             this.Accum().vaResize(0, saveLocSize);
             this.Accum().VA_SETBASE(this.Accum().VA_BASE() + this.AccumMark());
-            this.Accum().vaQSort(0, temp, (VACMPF)vcmp, bpoll);
+            this.Accum().vaQSort(0, temp, vcmp, bpoll);
             this.Accum().vaResize(0, 1);
             this.Accum().VA_SETBASE(this.Accum().VA_BASE() - this.AccumMark());
 
@@ -1261,7 +1261,7 @@ private boolean getLeaf(OPNODE node)
             temp = ((src2.VA_DIM() - base2) / locSize[0]);
             src2.vaResize(0, locSize[0]);
             src2.VA_SETBASE(src2.VA_BASE() + base2);
-            src2.vaQSort(0, temp, (VACMPF)vcmp, bpoll);
+            src2.vaQSort(0, temp, vcmp, bpoll);
             src2.vaResize(0, 1);
             src2.VA_SETBASE(src2.VA_BASE() - base2);
 
@@ -1468,9 +1468,9 @@ private boolean getLeaf(OPNODE node)
                 this.bl_locPtr.vaClose();
 
                 if(aaList != null)
-                  return (Object)this.vectorUnpack(aaList);
+                  return this.vectorUnpack(aaList);
               else
-                  return (Object)this.boolUnpack(true);
+                  return this.boolUnpack(true);
             }
 
             catch (BlmException e) {

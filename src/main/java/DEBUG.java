@@ -1,7 +1,6 @@
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.PrintWriter;
 import java.sql.SQLException;
 import java.util.Properties;
@@ -157,7 +156,7 @@ public class DEBUG
         // Load property file for user defaults
         try
         {
-          oProp.load ((InputStream) oIn);
+          oProp.load (oIn);
         }
         finally
         {

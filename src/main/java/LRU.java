@@ -106,7 +106,7 @@ public class LRU
                 else
                     size = 0;
             }
-            else if((fileEnd -address) < (int)lr_blkSize)
+            else if((fileEnd -address) < lr_blkSize)
                 size = fileEnd - address;
      
             if(size > 0) {
@@ -293,7 +293,7 @@ public class LRU
             lrn = new LRU_NODE();
             lrn.ln_flags = (char)LRU_CONSTANT.LRU_FREE;
             lrn.ln_memory = blk;
-            lr_nodes.LL_ADD((Object) lrn);
+            lr_nodes.LL_ADD(lrn);
         }
     
         if(statFile != null) {
@@ -370,7 +370,7 @@ public class LRU
                 lrg = null;
                 return null;
             }
-            lr_groups.LL_ADD((Object)lrg);
+            lr_groups.LL_ADD(lrg);
 
             minTotal = 0;
             for(p = lr_groups.LL_FIRST(); p != null; p = lr_groups.LL_NEXT(p)) {
@@ -443,7 +443,7 @@ public class LRU
             if(lrnFirst[0] == null)
                 lrnFirst[0] = lrnRet[0];
             i++;
-            lruStart += (int)lr_blkSize;
+            lruStart += lr_blkSize;
         }
         return 0;
     }
@@ -592,7 +592,7 @@ public class LRU
                         retSize = lrg.lg_handle.write(buffer, bufferOffset + (fileAddr - location), memSize);
                     if(retSize != memSize)
                         return -1;
-                    lruStart += (int)lr_blkSize;
+                    lruStart += lr_blkSize;
                     continue;
                 }
             }
@@ -625,7 +625,7 @@ public class LRU
                 lrnMatch[0].ln_flags |= (char)LRU_CONSTANT.LRU_DIRTY;
                 General.memcpy(memAddr, memOffset, buffer, bufferOffset + (fileAddr - location), memSize);
             }
-            lruStart += (int)lr_blkSize;
+            lruStart += lr_blkSize;
         }
 
         if(doTest)
@@ -663,7 +663,7 @@ public class LRU
                 if(lrnFirst[0] == null)
                     lrnFirst[0]= lrnRet[0];
             }
-            lruStart += (int)lr_blkSize;
+            lruStart += lr_blkSize;
         }
         return 0;
     }
@@ -727,7 +727,7 @@ public class LRU
 
         if((lrn.ln_flags & LRU_CONSTANT.LRU_DIRTY) != 0 && lrn.ln_fileAddr < lrg.lg_fileSize) {
             size = lr_blkSize;
-            if((lrg.lg_fileSize -lrn.ln_fileAddr) < (int) lr_blkSize)
+            if((lrg.lg_fileSize -lrn.ln_fileAddr) < lr_blkSize)
                 size = lrg.lg_fileSize - lrn.ln_fileAddr;
             if(lrg.lg_handle.seek(lrn.ln_fileAddr) < 0)
                 return -1;

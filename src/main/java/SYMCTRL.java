@@ -478,7 +478,7 @@ class SYMCTRL
         if (status == RS_MOVED)
         {
             sym.sl_data = sym.sl_type <= 1 ?
-                    (Object) UTF8.UTF8ToUnicode(work) : db.data;
+                    UTF8.UTF8ToUnicode(work) : db.data;
             // Saved as block number times REC_SIZE plus offset in the block; the next call divides
             // it back.
             sym.sl_symAddress = block * DP.REC_SIZE + db.p.getOffset();
@@ -688,7 +688,7 @@ class SYMCTRL
         {
             case 0:
             case 1:
-                    value = (Object) data;
+                    value = data;
                 break;
             case 2:
             case 6: {
@@ -699,7 +699,7 @@ class SYMCTRL
                     number = new Float(Float.MAX_VALUE);
                 else
                     number = new Float(data);
-                value = (Object)number;
+                value = number;
                 break;
             }
             case 3:
@@ -712,7 +712,7 @@ class SYMCTRL
                     number = new Integer(Integer.MAX_VALUE);
                 else
                     number = new Integer(data);
-                value = (Object)number;
+                value = number;
                 break;
             }
         }

@@ -645,7 +645,7 @@ class SYMLOC {
     
     private void loadSym( DIRBLK db, int blk, byte dictValue[] )
     {
-		int aahiN = ftr.getRegion( (int)sl_dri ).aaHeadN;
+		int aahiN = ftr.getRegion( sl_dri ).aaHeadN;
 		sl_locAddress = db.locOffset;
 		// The location skips aaHeadN header records, plus 4 more bytes when region bit 0x20 is
 		// set.

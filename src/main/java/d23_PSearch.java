@@ -354,11 +354,11 @@ public class d23_PSearch {
     			if (ri.parse(st.nextToken())) {
     				if (rule == null) {
 		    			if (ri.subInfo == null) {
-				    		rule = (Object)ri.value;
+				    		rule = ri.value;
 				    		DEBUG.print("Added Comparison rule");
 				    		break;
 				    	} else {
-				    		rule = (Object)(new Hashtable());
+				    		rule = new Hashtable();
 				    	}
 				    }
 				    Hashtable h = (Hashtable)rule;
