@@ -482,14 +482,14 @@ public class Query
 	private int sortRelat(OPNODE opPtr){
 
 		int i, j, k, start, size1, size2,returnValue=0;
-		boolean allsorted = false;
+		boolean swapped = false;
 
 		if(opPtr.op_relatI != null){
 
 			start = Comp.findRelat(new IPTR(opPtr.relat()), 480, 65535);
 
 			do{
-				allsorted = false;
+				swapped = false;
 
 				for(j = start; opPtr.relat()[j] != 65535; j = k){
 
@@ -523,12 +523,12 @@ public class Query
 						for(int loop = 0;loop < size1; loop ++){
 							opPtr.relat()[i + size2 + loop] = relat1[loop];
 						}
-						allsorted = true;
+						swapped = true;
 						k = i + size2;
 					}
 				}
 			}
-			while(allsorted);
+			while(swapped);
 		}
 		return returnValue;
 	}
