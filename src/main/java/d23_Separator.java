@@ -43,40 +43,37 @@ public class d23_Separator extends Panel {
     {
         Dimension size = size();
 
-        // draws on the supplied graphics context g
-        Graphics sepGraphics;
-        sepGraphics = g;
-        sepGraphics.setColor(myColor != null ? myColor : getBackground());
+        g.setColor(myColor != null ? myColor : getBackground());
 
         if (myType == HORIZONTAL) {
-            sepGraphics.fillRect(0,0,size.width,myThickness);
+            g.fillRect(0,0,size.width,myThickness);
         } else if (myType == HORIZONTAL_3D_IN) {
-            sepGraphics.fill3DRect(0,0,size.width,myThickness,false);
+            g.fill3DRect(0,0,size.width,myThickness,false);
         } else if (myType == HORIZONTAL_DOUBLE_3D_IN) {
-            sepGraphics.fill3DRect(0,0,size.width,myThickness,false);
+            g.fill3DRect(0,0,size.width,myThickness,false);
             // The second bar starts at y = 4, so it overlaps the first when the thickness is over
             // 4.
-            sepGraphics.fill3DRect(0,4,size.width,myThickness,false);
+            g.fill3DRect(0,4,size.width,myThickness,false);
         } else if (myType == HORIZONTAL_3D_OUT) {
-            sepGraphics.fill3DRect(0,0,size.width,myThickness,true);
+            g.fill3DRect(0,0,size.width,myThickness,true);
         } else if (myType == VERTICAL) {
-            sepGraphics.fillRect(0,0,myThickness,size.height);
+            g.fillRect(0,0,myThickness,size.height);
         } else if (myType == VERTICAL_3D_IN) {
-            sepGraphics.fill3DRect(0,0,myThickness,size.height,false);
+            g.fill3DRect(0,0,myThickness,size.height,false);
         } else if (myType == VERTICAL_3D_OUT) {
-            sepGraphics.fill3DRect(0,0,myThickness,size.height,true);
+            g.fill3DRect(0,0,myThickness,size.height,true);
         } else if (myType == SURROUND) {
             for (int i=0; i<myThickness; i++) {
                 // Each pass insets the outline by one pixel per side. A 50x20 panel with thickness
                 // 2 gets outlines (0,0,49,19) and (1,1,47,17).
-                sepGraphics.drawRect(i,i,size.width-1-2*i,size.height-1-2*i);
+                g.drawRect(i,i,size.width-1-2*i,size.height-1-2*i);
             }
         } else if (myType == SURROUND_3D_IN) {
             // Width and height are reduced by 1 so the right and bottom edges stay inside the
             // panel.
-            sepGraphics.fill3DRect(0,0,size.width-1,size.height-1,false);
+            g.fill3DRect(0,0,size.width-1,size.height-1,false);
         } else if (myType == SURROUND_3D_OUT) {
-            sepGraphics.fill3DRect(0,0,size.width-1,size.height-1,true);
+            g.fill3DRect(0,0,size.width-1,size.height-1,true);
         } else {
             // Unknown types only print a message and draw nothing.
             System.out.println("ERROR: unknown type " + myType
