@@ -15,7 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** A2-A7, A12, A13: the applet's jobs behind the licence check. */
+/** The applet's jobs behind the licence check: set-up, TOC, buttons, search, hits, options, shut-down. */
 public class AppletTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     AppletFixture fx;

@@ -11,7 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** L1 csv2tbl and L5 d23_PSearch. */
+/** The CSV table writer csv2tbl and the CSV query d23_PSearch. */
 public class CsvTableTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 

@@ -9,7 +9,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** E1-E7: FtrSearch's public calls on a database written by FtrBuilder. */
+/** FtrSearch's public calls on a database written by FtrBuilder. */
 public class EngineTest {
     @ClassRule public static TemporaryFolder tmp = new TemporaryFolder();
     static final int[] DOC = {DP.A_DOC};

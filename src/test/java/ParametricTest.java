@@ -17,7 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** A8-A10: the Parametric tab, over index fields and over a CSV table. */
+/** The Parametric tab, over index fields and over a CSV table, with its selector dialogs. */
 public class ParametricTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     AppletFixture fx;

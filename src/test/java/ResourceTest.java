@@ -6,7 +6,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** L2: resource tables written and read back as Shift-JIS, through SJIS, SJMap and Unimap. */
+/** Resource tables written and read back as Shift-JIS, through SJIS, SJMap and Unimap. */
 public class ResourceTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 

@@ -9,7 +9,7 @@ import java.io.File;
 import java.util.Vector;
 import org.junit.Test;
 
-/** A1: the applet started by the browser stand-in stops at the licence dialog. */
+/** The applet started by the browser stand-in stops at the licence dialog. */
 public class StartTest {
 
     @Test

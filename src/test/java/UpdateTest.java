@@ -13,7 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** L3 and A11: the updates file, and live updates from the home site. */
+/** The updates file, and live updates from the home site. */
 public class UpdateTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     AppletFixture fx;
