@@ -122,7 +122,7 @@ class TocPanel extends Panel
 		   // skipped.
 		   if(conf.status == conf.PENDING) //only on OK or Cancel press app will resume
 		   {
-			DEBUG.print("Suspended current thread=" + Thread.currentThread());
+			DEBUG.print("Waiting for the answer, current thread=" + Thread.currentThread());
 			while(conf.status == conf.PENDING) {
 			   try {
 			      Thread.sleep(100);
@@ -130,7 +130,7 @@ class TocPanel extends Panel
 			   }
 			}
 		   }
-		   DEBUG.print("Resumed current thread=" + Thread.currentThread());
+		   DEBUG.print("Answered, current thread=" + Thread.currentThread());
                    int retVal = conf.status;
 		   conf = null;
 
