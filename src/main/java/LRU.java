@@ -639,23 +639,12 @@ public class LRU
      */
     private static int lruLoadAll(LRU_GRP lrg, int lruStart, LRU_NODE lrnFirst[]) 
     {
-        LRU_NODE    lrn = null;
         LRU_NODE    lrnRet[] = new LRU_NODE[1];
-        boolean     found;
-        LINK        p;
 
         lrnFirst[0] = null;
         
         while(lrg.lg_blks < lrg.lg_min && lruStart < lrg.lg_fileSize) {
-            found = false;
-            for(p = lr_nodes.LL_FIRST(); p != null; p = (p.ll_next == LL_CONSTANT.LL_NIL) ? null : lr_nodes.ll_list[p.ll_next]) {
-                lrn = (LRU_NODE)p.ll_data;
-                if(lrn.ln_fileAddr == lruStart && lrn.eqlGroup(lrg)) {
-                    found = true;
-                    break;
-                }
-            }
-            if(!found) {
+            if(lruFind(lrg, lruStart) == null) {
                 if(lruPolicy(lrg, lruStart, lrnRet) == -1)
                     return -1;
                 if(lrnRet[0] == null)
