@@ -733,21 +733,22 @@ class d23_TreeViewCanvas extends Canvas implements Runnable
             }
 
             // Create offscreen graphics object
+            // The image is twice the widest visible row, and never narrower than the canvas,
+            // so horizontal scrolling has content to shift into view. An mnw of 300 on a
+            // narrower canvas gives a 600 pixel wide image.
+            int imageWidth = Math.max( 2*mnw, size().width );
             try {
-                // The image is twice the widest visible row, and never narrower than the canvas,
-                // so horizontal scrolling has content to shift into view. An mnw of 300 on a
-                // narrower canvas gives a 600 pixel wide image.
-                offscreen = createImage( Math.max( 2*mnw, size().width ), size().height );
+                offscreen = createImage( imageWidth, size().height );
             }
             catch ( Exception e ) {
                 DEBUG.critical( "d23_TreeViewCanvas: Unable to create offscreen image of width=" +
-                                Math.max( 2*mnw, size().width ) + ", height=" + size().height );
+                                imageWidth + ", height=" + size().height );
                 return;
             }
             // Craete the grahics object and render the display
             Graphics goff = offscreen.getGraphics();
             goff.setColor( getBackground() );
-            goff.fillRect( 0, 0, Math.max( 2*mnw, size().width ), size().height );
+            goff.fillRect( 0, 0, imageWidth, size().height );
             goff.setColor( getForeground() );
             goff.setFont( getFont() );
 
