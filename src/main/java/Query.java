@@ -833,11 +833,6 @@ public class Query
 			if(qc_token.type != 40)
 				throw new QueryException(5);
 
-			// qc_index is a signed byte; masked it reads 0..255, and a count past 127 is error 12.
-			if((qc_index&0xFF) > 127)
-
-				throw new QueryException(12);
-
 			for(int loc = 0; loc <= qc_index; loc++)
 			{
 				opPtr = OP_GET((byte) loc);
@@ -1752,6 +1747,7 @@ public class Query
 
 	}
 
+	// Takes the next of the 127 node slots; a query needing more is error 12.
 	private byte nextIndex() throws QueryException
 	{
 		if(qc_index >= qc_op.size() - 1)
