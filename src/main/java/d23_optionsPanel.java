@@ -221,9 +221,11 @@ public class d23_optionsPanel extends KonaPanel {
         treeView.setCheckStateAll(true);
         treeView.setBackground(Color.lightGray);
 
-        // firstElement throws if the tree has no root nodes.
-        d23_TreeNode tn = (d23_TreeNode) treeView.getRootNodes().firstElement();
-        tn.expand();
+        // A search set file that could not be read leaves no root node to open.
+        if (!treeView.getRootNodes().isEmpty()) {
+            d23_TreeNode tn = (d23_TreeNode) treeView.getRootNodes().firstElement();
+            tn.expand();
+        }
         treeView.selectFirstRootNode();
 
         treePane.setLayout(new BorderLayout());

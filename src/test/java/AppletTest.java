@@ -175,6 +175,10 @@ public class AppletTest {
         search("widget");
         assertEquals(1, rows().length);
         assertEquals("Found 3, showing 1 document(s)", status());
+
+        applet.idxFileURL = new java.net.URL(applet.getDocumentBase(), "missing.dat");
+        AppletFixture.onEdt(() -> again[0] = new d23_optionsPanel(applet, 0.33f));
+        assertTrue(again[0].treeView.getRootNodes().isEmpty());
     }
 
     @Test
