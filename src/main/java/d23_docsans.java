@@ -215,8 +215,10 @@ public class d23_docsans extends Applet implements Runnable
         {
             // The update checkbox below is ticked only when the checker exists and reported no
             // error.
-            tocView.SetBitSet(updateBits);
-            tocView.GetTreeView().refreshDisplay();
+            if (tocView != null) {
+              tocView.SetBitSet(updateBits);
+              tocView.GetTreeView().refreshDisplay();
+            }
             mainDialog.op.checkVersion.setState(
                 upd != null && upd.getError() == d23_UpdateURL.NO_ERROR);
         }
@@ -241,10 +243,12 @@ public class d23_docsans extends Applet implements Runnable
                   Container parent = super.getParent();
                   parent.resize(m_ScreenSize);
                   resize(m_ScreenSize);
-                  if (SECURE.browser != 1)
-                    tocView.GetTreeView().SetRedraw(false);
-                  tocView.move(-m_ScreenSize.width,-m_ScreenSize.height);
-                  tocView.GetTreeView().SetRedraw(true);
+                  if (tocView != null) {
+                    if (SECURE.browser != 1)
+                      tocView.GetTreeView().SetRedraw(false);
+                    tocView.move(-m_ScreenSize.width,-m_ScreenSize.height);
+                    tocView.GetTreeView().SetRedraw(true);
+                  }
                   m_sized = false;
                 }
 
@@ -417,13 +421,15 @@ public class d23_docsans extends Applet implements Runnable
                           topPanel.reshape(0,0,r.width,m_topPanelHt);
                           topPanel.layout();
                           topPanel.validate();
-                          tocView.invalidate();
-                          tocView.GetTreeView().SetRedraw(false);
-                          // Unlike setSize, here the tree starts two pixels below the strip and
-                          // keeps its height until a paint of the tree area sizes it.
-                          tocView.reshape(0,m_topPanelHt+2,r.width,tocView.size().height);
-                          tocView.GetTreeView().SetRedraw(true);
-                          tocView.validate();
+                          if (tocView != null) {
+                            tocView.invalidate();
+                            tocView.GetTreeView().SetRedraw(false);
+                            // Unlike setSize, here the tree starts two pixels below the strip and
+                            // keeps its height until a paint of the tree area sizes it.
+                            tocView.reshape(0,m_topPanelHt+2,r.width,tocView.size().height);
+                            tocView.GetTreeView().SetRedraw(true);
+                            tocView.validate();
+                          }
                           m_sized = false;
                   }
                   return;
@@ -600,6 +606,7 @@ public class d23_docsans extends Applet implements Runnable
         if (item != null) node = item.myNode;
       }
       DEBUG.print("selectItemInToc: node="+node);
+      if (tocView == null) return;
       d23_TreeView tv = tocView.GetTreeView();
       // Select events are switched off so the selection made here does not fire the tree's own
       // selection handling. A null node is still passed on when the docId is not found.
@@ -1172,9 +1179,10 @@ public class d23_docsans extends Applet implements Runnable
         }
         catch (Exception e)
         {
+                // The applet goes on without the tree; the places that use tocView check for null.
                 DEBUG.critical("Docsan encountered an error while building the TOC: " + e);
         }
-    tocView.SetBitSet(null);
+    if (tocView != null) tocView.SetBitSet(null);
 
         //add tocView and topPanel
         m_initComplete = true;
@@ -1184,12 +1192,12 @@ public class d23_docsans extends Applet implements Runnable
     if (!inIE4) {
             setLayout(null);
       add(topPanel);
-      add(tocView);
+      if (tocView != null) add(tocView);
     }
     else {
       setLayout(new BorderLayout());
       add("North",topPanel);
-      add("Center",tocView);
+      if (tocView != null) add("Center",tocView);
     }
   m_sized = false;
 

@@ -149,6 +149,11 @@ public class AppletTest {
         dialog().op.highlightKeywords.setState(false);
         open(0);
         assertEquals("documents " + base + "doc1.htm", fx.lastShown());
+
+        // With no TOC, as when init could not read its file, the hit still opens.
+        applet.tocView = null;
+        open(0);
+        assertEquals("documents " + base + "doc1.htm", fx.lastShown());
     }
 
     @Test
