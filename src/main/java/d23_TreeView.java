@@ -202,8 +202,10 @@ public class d23_TreeView extends Panel
 			    	// try to parse the offset and the length
 			    	try
 			    	{
-						// A line may end right after the document name; then offset and len are
-						// not read and keep whatever an earlier line set.
+						// A line may end right after the document name; then it has no parameter
+						// record, and offset and len keep these defaults.
+						offset = -1;
+						len = 0;
 						st.nextToken();          
 						if (st.ttype != StreamTokenizer.TT_EOL)
 						{

@@ -77,6 +77,8 @@ public class AppletTest {
         assertEquals(3, roots.size());
         assertEquals("Widgets", ((d23_TreeNode) roots.get(0)).getName());
         assertNotNull(node(roots, "Gadget Safety"));
+        // "Gadgets" gives no offset and length, so it has no parameter record.
+        assertEquals(0, applet.getLookup().TOCDataByIndex(11).paramLen);
         assertTrue(applet.search.Valid());
         assertEquals(4, applet.search.MaxDoc());
         assertEquals(java.util.Arrays.asList("Search", "Options", "About"), dialog().tabPanel.tabs.tabNames);
