@@ -114,14 +114,15 @@ public class SJResource
    }
 
    /**
-    * Replaces every occurrence, searching again from the start after each one. A null str is
-    * returned as null.
+    * Replaces every occurrence, searching on after the text put in for each one, so a to that
+    * holds from is not replaced again. A null str is returned as null, and an empty from
+    * replaces nothing.
     */
    public static String replace(String str, String from, String to)
    {
-      if (str != null)
-	 for (;;) {
-	    int i = str.indexOf(from);
+      if (str != null && from.length() > 0)
+	 for (int start = 0;;) {
+	    int i = str.indexOf(from, start);
 	    if (i == -1) break;
 	    if (i == 0) {
 	       str = to + str.substring(from.length());
@@ -132,6 +133,7 @@ public class SJResource
 	    } else {
 	       str = str.substring(0, i) + to + str.substring(i+from.length());
 	    }
+	    start = i + to.length();
 	 }
       return str;
    }

@@ -10,7 +10,7 @@ import org.junit.rules.TemporaryFolder;
 public class ResourceTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-    @Test
+    @Test(timeout = 10000)
     public void linesSurviveWriteAndLoad() throws Exception {
         // "連話腕" lie past 0x97E4, in the part of the table that doSJMap3 fills.
         String[] lines = {"Search", "日本語の文書を検索", "連話腕", " padded ", "", "Ｆｕｌｌ，ｗｉｄｔｈ"};
@@ -28,5 +28,8 @@ public class ResourceTest {
         assertTrue(in.loadResource(f.getPath(), null));
         for (int i = 0; i < lines.length; i++) assertEquals(lines[i], in.getString(i));
         assertNull(in.getStringN(lines.length));
+        // A replacement that holds the text it replaces goes in once; an empty text replaces nothing.
+        assertEquals("Seatrch", in.getString(0, "ea", "eat"));
+        assertEquals("Search", in.getString(0, "", "x"));
     }
 }
