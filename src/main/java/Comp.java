@@ -99,7 +99,7 @@ public class Comp {
                 
                 else if (aaidx0 > aaidx1) {
                     incS0 = false;
-                    if (next <= aaidx0)
+                    if (next <= aaidx1)
                         incS1 = false;
                     else
                         incNext = false;
